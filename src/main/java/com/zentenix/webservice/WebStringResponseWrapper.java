@@ -1,0 +1,8 @@
+package com.zentenix.webservice;
+
+import com.android.volley.Response;
+
+public abstract class WebStringResponseWrapper implements
+		Response.Listener<String>, Response.ErrorListener {
+
+}
