@@ -114,11 +114,8 @@ public class AllDevicesLocationListAdapter extends BaseAdapter {
         // empty, since nothing is reset.
         if (allDevicesHistoryResponse.getLast_ping_date_time().length() > 0) {
             Calendar calendar = Calendar.getInstance();
-            TimeZone tz = TimeZone.getDefault();
             // The ping time is in seconds, so it is multiplied by 1000 to get milliseconds.
             calendar.setTimeInMillis(Long.parseLong(allDevicesHistoryResponse.getLast_ping_date_time()) * 1000);
-            // The default zone offset is added to the instant before formatting in that same zone.
-            calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             Date currentTimeZone = calendar.getTime();
             String dateString = new SimpleDateFormat("EEE, MMM d yyyy").format(currentTimeZone);
             viewHolder.deviceDate.setText(dateString);

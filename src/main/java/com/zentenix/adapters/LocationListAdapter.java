@@ -146,11 +146,8 @@ public class LocationListAdapter extends BaseAdapter {
 		if (deviceHistoryResponse.getField_date_time().length() > 0) {
 
 			Calendar calendar = Calendar.getInstance();
-			TimeZone tz = TimeZone.getDefault();
-			// The field is in epoch seconds; it becomes milliseconds, and the zone offset is then
-			// added to the instant itself.
+			// The field is in epoch seconds; it becomes milliseconds.
 			calendar.setTimeInMillis(Long.parseLong(deviceHistoryResponse.getField_date_time()) * 1000);
-			calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
 			Date currentTimeZone = calendar.getTime();
 
 			SimpleDateFormat sdf = new SimpleDateFormat("EEE, MMM d yyyy");

@@ -31,9 +31,7 @@ public class AddDeviceStepThreeErrorFragment extends BaseFragment {
 		b = getArguments();
 		if (b != null) {
 			deviceId = b.getString("device_id");
-			// Reads "user_id", but step one stores the user under "uid", so this stays null for a
-			// bundle built there.
-			userId = b.getString("user_id");
+			userId = b.getString("uid");
 		}
 
 	}

@@ -256,8 +256,6 @@ public class AddDeviceStepThreeFragment extends BaseFragment implements View.OnT
 
     @SuppressWarnings("deprecation")
     private void saveDataToLocalDatabase(String deviceMacAddress) {
-        // The task is only constructed here and no execute call follows, so doInBackground does
-        // not run from this code.
         new ExecutorAsyncTask<Device, Void, Boolean>() {
 
             @Override
@@ -280,7 +278,7 @@ public class AddDeviceStepThreeFragment extends BaseFragment implements View.OnT
                     LogService.log(TAG, "Database saving went wrong!");
                 }
             }
-        };
+        }.execute(selectedItem);
     }
 
     @SuppressWarnings("static-access")

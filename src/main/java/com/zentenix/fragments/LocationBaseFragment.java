@@ -243,11 +243,7 @@ public abstract class LocationBaseFragment extends BaseFragment {
 		// Timestamp is in seconds; e.g. "1298899800" becomes 1298899800000 ms. Throws
 		// NumberFormatException on non-numeric input.
 		Calendar cal = Calendar.getInstance();
-		TimeZone tz = TimeZone.getDefault();
 		cal.setTimeInMillis(Long.parseLong(timestamp) * 1000);
-		// Adds the zone offset again although the formatters below already use the default zone,
-		// so the shown time is shifted by that offset.
-		cal.add(Calendar.MILLISECOND, tz.getOffset(cal.getTimeInMillis()));
 		Date currenTimezone = (Date) cal.getTime();
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("EEE, MMM d yyyy");
