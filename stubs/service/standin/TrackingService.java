@@ -100,6 +100,18 @@ public class TrackingService {
 		return createAccount(mail, password, "en").uid;
 	}
 
+	/** A device the account added earlier from the app, for a known tracker; returns its nid. */
+	public synchronized String addDevice(String mail, String trackerId, String nickname, String color) {
+		Device device = new Device();
+		device.nid = String.valueOf(++lastNid);
+		device.trackerId = trackerId;
+		device.owner = accounts.get(key(mail));
+		device.nickname = nickname;
+		device.color = color;
+		devices.put(device.nid, device);
+		return device.nid;
+	}
+
 	/** The devices of an account, as the device list answers them. */
 	public synchronized JsonArray devices(String mail) {
 		JsonArray list = new JsonArray();
