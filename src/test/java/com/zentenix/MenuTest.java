@@ -124,7 +124,8 @@ public class MenuTest extends AppTestBase {
 		waitFor("the sign-in form", main::isFinishing);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(service.pushTokens(MAIL).isEmpty());
-		assertNotNull("token deleted", shadowOf(main.getApplication()).getNextStartedService().getStringExtra("unregistered"));
+		waitFor("the token deleted", () -> shadowOf(main.getApplication()).peekNextStartedService() != null);
+		assertNotNull(shadowOf(main.getApplication()).getNextStartedService().getStringExtra("unregistered"));
 		assertFalse(com.zentenix.utils.PersistentUtil.getBoolean(app, "user_logged_in"));
 		assertNull(pref("selected_device_nickname"));
 		assertNull(pref("selected_device_color"));
