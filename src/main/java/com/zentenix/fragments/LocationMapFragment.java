@@ -362,7 +362,7 @@ public class LocationMapFragment extends LocationBaseFragment implements
 			// one under the same id; errors are only logged.
 			Fragment fragment = (getFragmentManager().findFragmentById(R.id.map));
 			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-			ft.remove(fragment);
+			if (fragment != null) ft.remove(fragment);
 			ft.commit();
 		} catch (Exception e) {
 			LogService.log(getTag(), "error: "+e.getMessage());
