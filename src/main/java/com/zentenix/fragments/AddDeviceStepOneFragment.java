@@ -194,10 +194,7 @@ public class AddDeviceStepOneFragment extends BaseFragment implements RadioGroup
 					LogService.log(TAG, "validateDeviceResponse : " + validateDeviceResponse);
 					// Any code other than 3 shows the server's message and stops the flow.
 					if (validateDeviceResponse.getCode().intValue() == 3) {
-						// The local save runs on a background task while the web call starts at
-						// once, so the two can finish in either order.
 						saveDataToLocalDatabase(device);
-						saveDataToWeb(device);
 					} else {
 						DialogFactory.showInfo(getActivity(), validateDeviceResponse.getMessage());
 					}
@@ -247,6 +244,7 @@ public class AddDeviceStepOneFragment extends BaseFragment implements RadioGroup
 					// send device data to next fragment
 					b.putString("device_id", device.getDeviceId());
 					b.putString("uid", device.getUserId());
+					saveDataToWeb(device);
 
 				} else {
 					DialogFactory.showError(getActivity(), getString(R.string.dialog_database_error_message));
