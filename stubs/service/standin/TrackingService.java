@@ -112,6 +112,17 @@ public class TrackingService {
 		return device.nid;
 	}
 
+	/** What the owner set earlier in a device's settings: its paired Bluetooth MAC and targets such as "SMS:+15550100". */
+	public synchronized void setUpDevice(String nid, String mac, String... targets) {
+		Device device = devices.get(nid);
+		device.mac = mac;
+		for (String t : targets) {
+			JsonObject target = object("first", t.substring(0, t.indexOf(':')));
+			target.addProperty("second", t.substring(t.indexOf(':') + 1));
+			device.notifications.add(target);
+		}
+	}
+
 	/** The devices of an account, as the device list answers them. */
 	public synchronized JsonArray devices(String mail) {
 		JsonArray list = new JsonArray();

@@ -360,8 +360,8 @@ public class LocationMapFragment extends LocationBaseFragment implements
 		try {
 			// Removes the map fragment with the view so a later onCreateView does not find a stale
 			// one under the same id; errors are only logged.
-			Fragment fragment = (getFragmentManager().findFragmentById(R.id.map));
-			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+			Fragment fragment = (getChildFragmentManager().findFragmentById(R.id.map));
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 			ft.remove(fragment);
 			ft.commit();
 		} catch (Exception e) {
