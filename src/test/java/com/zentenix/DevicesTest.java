@@ -57,7 +57,7 @@ public class DevicesTest extends AppTestBase {
 	public void signInListsAndSavesTheDevicesWithTheirTargetsAndOpensTheMap() {
 		String uid = service.addAccount(MAIL, PASSWORD);
 		service.addTracker("T1", "IMSI1");
-		service.setUpDevice(service.addDevice(MAIL, "T1", "Car", "#BA2026"), "", "SMS:+15550100", "Email:me@mail.example");
+		service.setUpDevice(service.addDevice(MAIL, "T1", "Car", "#ba2026"), "", "SMS:+15550100", "Email:me@mail.example");
 		service.report("IMSI1", 48.85, 2.35, "Paris", 80, 1700000000L);
 		MainActivity main = signedInMain().get();
 		waitFor("the map", () -> screen(main) instanceof LocationMapFragment);
@@ -72,7 +72,7 @@ public class DevicesTest extends AppTestBase {
 
 		waitFor("the saved targets", () -> new NotificationDao(app).getAllNotifications("T1").size() == 2);
 		Device saved = new DeviceDao(app).getAllDevices(uid).get(0);
-		assertEquals("Car #BA2026", saved.getDeviceNickname() + " " + saved.getDeviceColor());
+		assertEquals("Car #ba2026", saved.getDeviceNickname() + " " + saved.getDeviceColor());
 		List<Notification> targets = new NotificationDao(app).getAllNotifications("T1");
 		assertEquals("+15550100", targets.get(0).getSms());
 		assertEquals("me@mail.example", targets.get(1).getEmail());
@@ -97,7 +97,7 @@ public class DevicesTest extends AppTestBase {
 		service.addAccount(MAIL, PASSWORD);
 		service.addTracker("T1", "IMSI1");
 		service.addTracker("T2", "IMSI2");
-		service.addDevice(MAIL, "T1", "Car", "#BA2026");
+		service.addDevice(MAIL, "T1", "Car", "#ba2026");
 		service.addDevice(MAIL, "T2", "Bag", "#000000");
 		service.report("IMSI1", 48.85, 2.35, "Paris", 80, 1700000000L);
 		service.report("IMSI2", 51.5, -0.12, "London", 50, 1700000000L);

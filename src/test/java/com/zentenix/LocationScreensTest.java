@@ -54,7 +54,7 @@ public class LocationScreensTest extends AppTestBase {
 	public void trackerWithHistory() {
 		service.addAccount(MAIL, PASSWORD);
 		service.addTracker("T1", "IMSI1");
-		nid = service.addDevice(MAIL, "T1", "Car", "#BA2026");
+		nid = service.addDevice(MAIL, "T1", "Car", "#ba2026");
 		service.report("IMSI1", 48.85, 2.35, "Paris", 80, 1700000000L);
 		service.reportAlert("IMSI1", 40.64, -73.78, "JFK", 70, 1700003600L);
 	}
