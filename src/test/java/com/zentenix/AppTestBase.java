@@ -21,6 +21,7 @@ import com.zentenix.utils.PersistentUtil;
 import com.zentenix.webservice.RequestFactory;
 import com.zentenix.webservice.RequestManager;
 
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -57,6 +58,7 @@ public abstract class AppTestBase {
 		ReflectionHelpers.setStaticField(ProgressFactory.class, "progressDialog", null);
 		LocationBaseFragment.destroy();
 		RequestFactory.LANGUAGE = "en";
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 	}
 
 	@After
