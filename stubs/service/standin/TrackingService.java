@@ -102,25 +102,14 @@ public class TrackingService {
 
 	/** A device the account added earlier from the app, for a known tracker; returns its nid. */
 	public synchronized String addDevice(String mail, String trackerId, String nickname, String color) {
-		Device device = new Device();
-		device.nid = String.valueOf(++lastNid);
-		device.trackerId = trackerId;
-		device.owner = accounts.get(key(mail));
-		device.nickname = nickname;
-		device.color = color;
-		devices.put(device.nid, device);
-		return device.nid;
+		return newDevice(String.valueOf(++lastNid), accounts.get(key(mail)), trackerId, nickname, color).nid;
 	}
 
 	/** What the owner set earlier in a device's settings: its paired Bluetooth MAC and targets such as "SMS:+15550100". */
 	public synchronized void setUpDevice(String nid, String mac, String... targets) {
 		Device device = devices.get(nid);
 		device.mac = mac;
-		for (String t : targets) {
-			JsonObject target = object("first", t.substring(0, t.indexOf(':')));
-			target.addProperty("second", t.substring(t.indexOf(':') + 1));
-			device.notifications.add(target);
-		}
+		for (String t : targets) device.notifications.add(target(t.substring(0, t.indexOf(':')), t.substring(t.indexOf(':') + 1)));
 	}
 
 	/** The devices of an account, as the device list answers them. */
@@ -270,14 +259,9 @@ public class TrackingService {
 				String trackerId = value(body, "field_device_id", "value");
 				if (!trackers.containsKey(trackerId)) throw new Fail(406, "The device id " + trackerId + " is unknown.");
 				if (holder(trackerId) != null) throw new Fail(406, "The device " + trackerId + " is already registered.");
-				Device device = new Device();
-				device.nid = nid;
-				device.trackerId = trackerId;
-				device.owner = account;
-				device.nickname = value(body, "field_device_nickname", "value");
-				device.color = value(body, "field_device_color", "rgb");
+				Device device = newDevice(nid, account, trackerId, value(body, "field_device_nickname", "value"),
+						value(body, "field_device_color", "rgb"));
 				if (body.has("field_device_notification2")) device.notifications = notifications(body);
-				devices.put(nid, device);
 				break;
 			case "feedback":
 				String text = value(body, "field_feedback", "value");
@@ -293,6 +277,17 @@ public class TrackingService {
 		}
 		lastNid++;
 		return object("nid", nid);
+	}
+
+	private Device newDevice(String nid, Account owner, String trackerId, String nickname, String color) {
+		Device device = new Device();
+		device.nid = nid;
+		device.trackerId = trackerId;
+		device.owner = owner;
+		device.nickname = nickname;
+		device.color = color;
+		devices.put(nid, device);
+		return device;
 	}
 
 	private JsonObject updateDevice(Account account, String nid, JsonObject body) {
@@ -311,11 +306,15 @@ public class TrackingService {
 		JsonArray targets = new JsonArray();
 		for (JsonElement item : items(body, "field_device_notification2")) {
 			if (!item.isJsonObject() || str(item.getAsJsonObject(), "second").isEmpty()) continue;
-			JsonObject target = object("first", str(item.getAsJsonObject(), "first"));
-			target.addProperty("second", str(item.getAsJsonObject(), "second"));
-			targets.add(target);
+			targets.add(target(str(item.getAsJsonObject(), "first"), str(item.getAsJsonObject(), "second")));
 		}
 		return targets;
+	}
+
+	private static JsonObject target(String first, String second) {
+		JsonObject target = object("first", first);
+		target.addProperty("second", second);
+		return target;
 	}
 
 	private JsonArray history(Account account, String imsi) {
@@ -340,14 +339,8 @@ public class TrackingService {
 		JsonArray list = new JsonArray();
 		for (Device d : devices.values()) {
 			if (d.owner != account) continue;
-			List<Report> history = newestFirst(trackers.get(d.trackerId));
-			Report last = history.isEmpty() ? null : history.get(0);
-			JsonObject entry = object("nid", d.nid);
-			entry.addProperty("field_device_id", d.trackerId);
-			entry.addProperty("field_device_imsi", trackers.get(d.trackerId));
-			entry.addProperty("field_device_nickname", d.nickname);
-			entry.addProperty("field_device_color", d.color);
-			entry.addProperty("last_battery_state", last == null ? "" : String.valueOf(last.battery()));
+			Report last = lastReport(d);
+			JsonObject entry = deviceFields(d, last);
 			entry.addProperty("last_known_location", last == null ? "" : last.place());
 			entry.addProperty("last_known_lat", last == null ? "" : String.valueOf(last.lat()));
 			entry.addProperty("last_known_lon", last == null ? "" : String.valueOf(last.lon()));
@@ -358,16 +351,26 @@ public class TrackingService {
 	}
 
 	private JsonObject deviceJson(Device d) {
-		List<Report> history = newestFirst(trackers.get(d.trackerId));
+		JsonObject o = deviceFields(d, lastReport(d));
+		o.addProperty("field_device_bluetoothmac", d.mac);
+		o.add("field_device_notification2", d.notifications.deepCopy());
+		return o;
+	}
+
+	/** The fields both device lists answer: ids, nickname, colour and the last battery state. */
+	private JsonObject deviceFields(Device d, Report last) {
 		JsonObject o = object("nid", d.nid);
 		o.addProperty("field_device_id", d.trackerId);
 		o.addProperty("field_device_imsi", trackers.get(d.trackerId));
 		o.addProperty("field_device_nickname", d.nickname);
 		o.addProperty("field_device_color", d.color);
-		o.addProperty("field_device_bluetoothmac", d.mac);
-		o.addProperty("last_battery_state", history.isEmpty() ? "" : String.valueOf(history.get(0).battery()));
-		o.add("field_device_notification2", d.notifications.deepCopy());
+		o.addProperty("last_battery_state", last == null ? "" : String.valueOf(last.battery()));
 		return o;
+	}
+
+	private Report lastReport(Device d) {
+		List<Report> history = newestFirst(trackers.get(d.trackerId));
+		return history.isEmpty() ? null : history.get(0);
 	}
 
 	/** Reports of an IMSI, latest report time first (the later received first on equal times). */
@@ -444,13 +447,5 @@ public class TrackingService {
 		} catch (java.security.NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	/** Runs the stand-in until stopped; each argument "trackerId=imsi" adds a tracker. */
-	public static void main(String[] args) throws IOException {
-		TrackingService service = new TrackingService();
-		for (String arg : args) service.addTracker(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
-		service.start();
-		System.out.println(service.baseUrl());
 	}
 }

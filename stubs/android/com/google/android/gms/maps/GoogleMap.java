@@ -24,7 +24,6 @@ public final class GoogleMap {
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2);
 	private OnMarkerClickListener markerClickListener;
-	private OnInfoWindowClickListener infoWindowClickListener;
 
 	GoogleMap() {}
 
@@ -50,8 +49,8 @@ public final class GoogleMap {
 		markerClickListener = listener;
 	}
 
+	/** No info windows are drawn, so none is ever clicked. */
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-		infoWindowClickListener = listener;
 	}
 
 	/** Stand-in only (the real map has no such call): the markers on the map, in the order added. */
