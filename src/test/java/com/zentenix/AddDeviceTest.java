@@ -153,16 +153,9 @@ public class AddDeviceTest extends AppTestBase {
 		return screen(main, type);
 	}
 
-	/** Waits until the main screen shows a fragment of the type and returns it. */
-	static <T extends Fragment> T screen(MainActivity main, Class<T> type) {
-		waitFor(type.getSimpleName(), () -> type.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
-		return type.cast(main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
-	}
-
 	/** Hands a tracker seen by the radio to every LE scan running. */
 	static void scan(BluetoothAdapter bt, String mac, String name) {
-		BluetoothDevice device = bt.getRemoteDevice(mac);
-		shadowOf(device).setName(name);
+		BluetoothDevice device = seen(bt, mac, name);
 		for (BluetoothAdapter.LeScanCallback callback : shadowOf(bt).getLeScanCallbacks()) {
 			callback.onLeScan(device, -60, new byte[0]);
 		}

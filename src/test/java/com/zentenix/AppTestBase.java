@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -102,6 +105,24 @@ public abstract class AppTestBase {
 	protected ActivityController<MainActivity> signedInMain() {
 		Intent intent = signIn(MAIL, PASSWORD);
 		return Robolectric.buildActivity(MainActivity.class, intent).setup();
+	}
+
+	/** The screen the main activity shows now. */
+	protected static Fragment screen(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/** Waits until the main activity shows a screen of the type and returns it. */
+	protected static <T extends Fragment> T screen(MainActivity main, Class<T> type) {
+		waitFor(type.getSimpleName(), () -> type.isInstance(screen(main)));
+		return type.cast(screen(main));
+	}
+
+	/** A device the radio sees, with the name it advertises. */
+	protected static BluetoothDevice seen(BluetoothAdapter adapter, String mac, String name) {
+		BluetoothDevice device = adapter.getRemoteDevice(mac);
+		shadowOf(device).setName(name);
+		return device;
 	}
 
 	protected static String latestDialogMessage() {

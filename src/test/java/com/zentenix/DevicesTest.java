@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,10 +29,6 @@ import org.robolectric.Robolectric;
 
 /** Jobs 4 and 5: the account's devices after sign-in, and the right drawer's device filter. */
 public class DevicesTest extends AppTestBase {
-
-	static Fragment screen(MainActivity main) {
-		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
@@ -60,7 +55,7 @@ public class DevicesTest extends AppTestBase {
 		service.setUpDevice(service.addDevice(MAIL, "T1", "Car", "#ba2026"), "", "SMS:+15550100", "Email:me@mail.example");
 		service.report("IMSI1", 48.85, 2.35, "Paris", 80, 1700000000L);
 		MainActivity main = signedInMain().get();
-		waitFor("the map", () -> screen(main) instanceof LocationMapFragment);
+		screen(main, LocationMapFragment.class);
 
 		ListView drawer = (ListView) main.findViewById(R.id.right_drawer_list);
 		View row = row(drawer, 0);
@@ -89,7 +84,7 @@ public class DevicesTest extends AppTestBase {
 		assertNull(latestDialogMessage());
 
 		MainActivity main = signedInMain().get();
-		waitFor("add-device step 1", () -> screen(main) instanceof AddDeviceStepOneFragment);
+		screen(main, AddDeviceStepOneFragment.class);
 	}
 
 	@Test
@@ -103,7 +98,7 @@ public class DevicesTest extends AppTestBase {
 		service.report("IMSI2", 51.5, -0.12, "London", 50, 1700000000L);
 		service.report("IMSI2", 52.5, 13.4, "Berlin", 40, 1700003600L);
 		MainActivity main = signedInMain().get();
-		waitFor("the map", () -> screen(main) instanceof LocationMapFragment);
+		screen(main, LocationMapFragment.class);
 		ListView list = (ListView) main.findViewById(R.id.map_location_list);
 		waitFor("every device's last place", () -> list.getAdapter() instanceof AllDevicesLocationListAdapter);
 

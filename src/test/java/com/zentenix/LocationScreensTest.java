@@ -2,7 +2,6 @@ package com.zentenix;
 
 import static com.zentenix.DevicesTest.pick;
 import static com.zentenix.DevicesTest.row;
-import static com.zentenix.DevicesTest.screen;
 import static com.zentenix.DevicesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
@@ -71,7 +69,7 @@ public class LocationScreensTest extends AppTestBase {
 	}
 
 	static MainActivity onMap(MainActivity main) {
-		waitFor("the map", () -> screen(main) instanceof LocationMapFragment);
+		screen(main, LocationMapFragment.class);
 		return main;
 	}
 
@@ -102,7 +100,7 @@ public class LocationScreensTest extends AppTestBase {
 		service.report("IMSI1", 41.9, 12.5, "Rome", 60, 1700007200L);
 
 		main.findViewById(R.id.location_list).performClick();
-		waitFor("the list", () -> screen(main) instanceof LocationListFragment);
+		screen(main, LocationListFragment.class);
 		PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.list_location);
 		assertEquals("JFK", text(row(pull.getRefreshableView(), 1), R.id.device_last_known_location));
 
@@ -125,7 +123,7 @@ public class LocationScreensTest extends AppTestBase {
 		try {
 			MainActivity main = onMap(signedInMain().get());
 			main.findViewById(R.id.location_list).performClick();
-			waitFor("the list", () -> screen(main) instanceof LocationListFragment);
+			screen(main, LocationListFragment.class);
 			PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.list_location);
 			ListView list = pull.getRefreshableView();
 			waitFor("every device's last place", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -157,12 +155,6 @@ public class LocationScreensTest extends AppTestBase {
 		} finally {
 			TimeZone.setDefault(zone);
 		}
-	}
-
-	static BluetoothDevice seen(BluetoothAdapter adapter, String mac, String name) {
-		BluetoothDevice device = adapter.getRemoteDevice(mac);
-		shadowOf(device).setName(name);
-		return device;
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.zentenix;
 
 import static com.zentenix.AddDeviceTest.drawerNickname;
 import static com.zentenix.AddDeviceTest.scan;
-import static com.zentenix.AddDeviceTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
