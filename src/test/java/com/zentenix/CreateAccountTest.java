@@ -36,7 +36,7 @@ public class CreateAccountTest extends AppTestBase {
 		login.findViewById(R.id.create_account_button).performClick();
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CreateAccountFragment);
+		assertTrue(screen(main) instanceof CreateAccountFragment);
 	}
 
 	private void fill(String mail, String password, String confirmation, boolean terms) {

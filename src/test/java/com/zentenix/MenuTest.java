@@ -34,7 +34,7 @@ public class MenuTest extends AppTestBase {
 		test.service.addAccount(MAIL, PASSWORD);
 		test.service.addDevice(MAIL, "TRK-1", "Bag", "#ba2026");
 		MainActivity main = test.signedInMain().get();
-		waitFor("the map", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
+		waitFor("the map", () -> screen(main) != null);
 		return main;
 	}
 

@@ -89,7 +89,7 @@ public class PushAndStateTest extends AppTestBase {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		MainActivity main = MenuTest.mainWithDevice(this);
 		main.findViewById(R.id.location_bluetooth).performClick();
-		waitFor("the nearby screen", () -> current(main) instanceof LocationBluetoothFragment);
+		screen(main, LocationBluetoothFragment.class);
 		bluetooth(BluetoothAdapter.STATE_OFF);
 		assertTrue(ShadowToast.showedToast(main.getString(R.string.bluetooth_is_turned_off)));
 		assertEquals(main.getString(R.string.bluetooth_warning_message), ShadowToast.getTextOfLatestToast());
@@ -98,7 +98,7 @@ public class PushAndStateTest extends AppTestBase {
 
 		ListView devices = (ListView) main.findViewById(R.id.right_drawer_list);
 		devices.getAdapter().getView(0, null, devices).findViewById(R.id.list_item_device_setting).performClick();
-		waitFor("the settings screen", () -> current(main) instanceof SettingsFragment);
+		screen(main, SettingsFragment.class);
 		CheckBox bluetoothSwitch = (CheckBox) main.findViewById(R.id.bluetooth_switch);
 		bluetooth(BluetoothAdapter.STATE_ON);
 		assertTrue(bluetoothSwitch.isChecked());
@@ -122,9 +122,5 @@ public class PushAndStateTest extends AppTestBase {
 	private void bluetooth(int state) {
 		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static Object current(MainActivity main) {
-		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 }
