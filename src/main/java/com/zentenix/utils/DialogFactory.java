@@ -24,7 +24,7 @@ public class DialogFactory {
 	}
 
 	public static void showInfo(Context context, String message) {
-		new AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+		showClosableError(context, message);
 	}
 
 	/**
