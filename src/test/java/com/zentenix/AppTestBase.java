@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.zentenix.webservice.RequestFactory;
 import com.zentenix.webservice.RequestManager;
 
 import java.util.TimeZone;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -84,6 +86,13 @@ public abstract class AppTestBase {
 			}
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Waits until no background task runs and the main looper has handled all they posted. */
+	protected static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor("the background tasks", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+			&& shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -86,7 +86,8 @@ public class SettingsTest extends AppTestBase {
 		assertFalse(new DeviceDao(app).getDeviceById("T1").isPaired());
 		shadowOf(list).performItemClick(1);
 		pairing.findViewById(R.id.pairable_devices_close).performClick();
-		waitFor("the paired tracker", () -> "zentenix key".equals(text(R.id.paired_device_name)));
+		settle();
+		assertEquals("zentenix key", text(R.id.paired_device_name));
 		assertEquals(app.getString(R.string.devices_state_paired), text(R.id.pair_button));
 
 		// targets: the type is asked; no new one while the last is empty, and no sixth
