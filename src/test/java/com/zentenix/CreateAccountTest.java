@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import com.zentenix.activities.LoginActivity;
 import com.zentenix.activities.MainActivity;
 import com.zentenix.fragments.CreateAccountFragment;
-import com.zentenix.utils.PersistentUtil;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -31,8 +30,8 @@ public class CreateAccountTest extends AppTestBase {
 
 	@Before
 	public void openCreateAccount() {
-		PersistentUtil.setString(app, service.baseUrl(), "base_url");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.manual_url_edittext, service.baseUrl());
 		login.findViewById(R.id.create_account_button).performClick();
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.zentenix.activities.LoginActivity;
 import com.zentenix.activities.MainActivity;
 import com.zentenix.adapters.AllDevicesLocationListAdapter;
@@ -22,6 +24,8 @@ import com.zentenix.fragments.AddDeviceStepOneFragment;
 import com.zentenix.fragments.LocationMapFragment;
 import com.zentenix.utils.PersistentUtil;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,6 +46,12 @@ public class DevicesTest extends AppTestBase {
 	static void pick(MainActivity main, int position) {
 		ListView drawer = (ListView) main.findViewById(R.id.right_drawer_list);
 		drawer.performItemClick(row(drawer, position), position, 0);
+	}
+
+	static List<LatLng> markers(MainActivity main) {
+		List<LatLng> places = new ArrayList<>();
+		for (Marker marker : LocationScreensTest.map(main).getMarkers()) places.add(marker.getPosition());
+		return places;
 	}
 
 	static int resId(View view) {
@@ -110,6 +120,7 @@ public class DevicesTest extends AppTestBase {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Berlin", text(row(list, 0), R.id.device_location));
 		assertEquals("London", text(row(list, 1), R.id.device_location));
+		assertEquals(Arrays.asList(new LatLng(52.5, 13.4), new LatLng(51.5, -0.12)), markers(main));
 
 		main.findViewById(R.id.right_drawer_all_devices_btn).performClick();
 		assertEquals("All devices", text(root, R.id.filter_name));
@@ -117,5 +128,6 @@ public class DevicesTest extends AppTestBase {
 		waitFor("every device's last place", () -> list.getAdapter() instanceof AllDevicesLocationListAdapter);
 		assertEquals("Paris", text(row(list, 0), R.id.device_last_known_location));
 		assertEquals("Berlin", text(row(list, 1), R.id.device_last_known_location));
+		assertEquals(Arrays.asList(new LatLng(48.85, 2.35), new LatLng(52.5, 13.4)), markers(main));
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zentenix.activities.MainActivity;
+import com.zentenix.adapters.LocationListAdapter;
 import com.zentenix.bt.le.BleUtils;
 import com.zentenix.db.Device;
 import com.zentenix.db.DeviceDao;
@@ -43,6 +44,7 @@ public class SettingsTest extends AppTestBase {
 		service.addAccount(MAIL, PASSWORD);
 		service.addTracker("T1", "IMSI1");
 		service.addDevice(MAIL, "T1", "Keys", "#000000");
+		service.report("IMSI1", 48.85, 2.35, "Paris", 80, 1700000000L);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		BluetoothAdapter bt = BleUtils.getBluetoothAdapter(app);
 		shadowOf(bt).setEnabled(true);
@@ -122,6 +124,8 @@ public class SettingsTest extends AppTestBase {
 		main.findViewById(R.id.settings_save_btn).performClick();
 		screen(main, LocationMapFragment.class);
 		waitFor("the drawer reloaded", () -> "Wallet".equals(drawerNickname(main, 0)));
+		waitFor("the device's history", () -> ((ListView) main.findViewById(R.id.map_location_list)).getAdapter() instanceof LocationListAdapter);
+		assertEquals("Paris", ((TextView) DevicesTest.row((ListView) main.findViewById(R.id.map_location_list), 0).findViewById(R.id.device_location)).getText().toString());
 		JsonObject held = service.devices(MAIL).get(0).getAsJsonObject();
 		assertEquals("#ba2026", held.get("field_device_color").getAsString());
 		assertEquals("AA:00:00:00:00:03", held.get("field_device_bluetoothmac").getAsString());

@@ -78,14 +78,7 @@ public class LoginActivity extends Activity {
     @OnClick(R.id.login_button)
     void login() {
 
-        if (!url.getText().toString().equalsIgnoreCase("")) {
-            String base_url = url.getText().toString();
-            if (!(base_url.substring(base_url.length() - 1, base_url.length()).equalsIgnoreCase("/")))
-                base_url += "/";
-            PersistentUtil.setString(getApplicationContext(), base_url, "base_url");
-        } else {
-            PersistentUtil.setString(this, "http://api.service.example/en/", "base_url");
-        }
+        saveBaseUrl();
 
         if (verifyFormData()) {
             ProgressFactory.show(this, true);
@@ -188,8 +181,20 @@ public class LoginActivity extends Activity {
         finish();
     }
 
+    private void saveBaseUrl() {
+        if (!url.getText().toString().equalsIgnoreCase("")) {
+            String base_url = url.getText().toString();
+            if (!(base_url.substring(base_url.length() - 1, base_url.length()).equalsIgnoreCase("/")))
+                base_url += "/";
+            PersistentUtil.setString(getApplicationContext(), base_url, "base_url");
+        } else {
+            PersistentUtil.setString(this, "http://api.service.example/en/", "base_url");
+        }
+    }
+
     @OnClick(R.id.create_account_button)
     void createAccount() {
+        saveBaseUrl();
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("register", true);
         startActivity(intent);

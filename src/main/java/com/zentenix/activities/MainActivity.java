@@ -734,6 +734,7 @@ public class MainActivity extends ActionBarActivity implements FragmentCommunica
 		Bundle b = new Bundle();
 		b.putString("selected_device_id", selectedDevice.getDeviceId());
 		b.putString("selected_nid", selectedDevice.getNid());
+		b.putString("selected_device_imsi", selectedDevice.getDeviceImsi());
 		navigateTo(SettingsFragment.class, false, b);
 	}
 

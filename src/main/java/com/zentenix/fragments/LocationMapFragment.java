@@ -248,6 +248,7 @@ public class LocationMapFragment extends LocationBaseFragment implements
 	@SuppressWarnings("deprecation")
 	private void populateMapForSingleDevice(List<DeviceHistoryResponse> historyList) {
 		if (mMap != null) {
+			mMap.clear();
 
 			/** add all markers on the map **/
 			for (int i=0; i<historyList.size(); i++) {
@@ -276,6 +277,7 @@ public class LocationMapFragment extends LocationBaseFragment implements
 
 	private void populateMapForAllDevices(List<AllDevicesHistoryResponse> allDevicesHistoryList) {
 		if (mMap != null) {
+			mMap.clear();
 
 			/** add all markers on the map **/
 			for (int i=0; i<allDevicesHistoryList.size(); i++) {

@@ -99,6 +99,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     private String selectedNid;
 
+    private String selectedDeviceImsi;
+
     private String deviceColor;
 
     private DeviceDao deviceDao;
@@ -165,6 +167,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         if (args != null) {
             selectedDeviceId = args.getString("selected_device_id");
             selectedNid = args.getString("selected_nid");
+            selectedDeviceImsi = args.getString("selected_device_imsi");
         }
         LogService.log(TAG, "selectedDeviceId : " + selectedDeviceId);
         deviceDao = new DeviceDao(getActivity());
@@ -572,6 +575,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                         .getDeviceNickname(), "selected_device_nickname");
                                 PersistentUtil.setString(getActivity().getApplicationContext(), data.first
                                         .getDeviceColor(), "selected_device_color");
+                                PersistentUtil.setString(getActivity().getApplicationContext(), selectedDeviceImsi,
+                                        "selected_device_imsi");
 
                                 fragmentCommunicator.updateRightDrawer();
 
