@@ -124,8 +124,9 @@ public class SettingsTest extends AppTestBase {
 		main.findViewById(R.id.settings_save_btn).performClick();
 		screen(main, LocationMapFragment.class);
 		waitFor("the drawer reloaded", () -> "Wallet".equals(drawerNickname(main, 0)));
-		waitFor("the device's history", () -> ((ListView) main.findViewById(R.id.map_location_list)).getAdapter() instanceof LocationListAdapter);
-		assertEquals("Paris", ((TextView) DevicesTest.row((ListView) main.findViewById(R.id.map_location_list), 0).findViewById(R.id.device_location)).getText().toString());
+		ListView history = (ListView) main.findViewById(R.id.map_location_list);
+		waitFor("the device's history", () -> history.getAdapter() instanceof LocationListAdapter);
+		assertEquals("Paris", DevicesTest.text(DevicesTest.row(history, 0), R.id.device_location));
 		JsonObject held = service.devices(MAIL).get(0).getAsJsonObject();
 		assertEquals("#ba2026", held.get("field_device_color").getAsString());
 		assertEquals("AA:00:00:00:00:03", held.get("field_device_bluetoothmac").getAsString());
