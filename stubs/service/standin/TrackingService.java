@@ -85,7 +85,7 @@ public class TrackingService {
 		trackers.put(trackerId, imsi);
 	}
 
-	/** A position report (geolocation) of the tracker with this IMSI; time in epoch seconds. */
+	/** A position report (geolocation) of the tracker with this IMSI; time in epoch seconds; NaN for no fix. */
 	public synchronized void report(String imsi, double lat, double lon, String place, int batteryPercent, long epochSeconds) {
 		addReport(imsi, "geolocation", lat, lon, place, batteryPercent, epochSeconds);
 	}
@@ -110,6 +110,11 @@ public class TrackingService {
 		Device device = devices.get(nid);
 		device.mac = mac;
 		for (String t : targets) device.notifications.add(target(t.substring(0, t.indexOf(':')), t.substring(t.indexOf(':') + 1)));
+	}
+
+	/** The owner deletes a device on the web site. */
+	public synchronized void removeDevice(String nid) {
+		devices.remove(nid);
 	}
 
 	/** The devices of an account, as the device list answers them. */
@@ -321,8 +326,8 @@ public class TrackingService {
 		JsonArray list = new JsonArray();
 		boolean own = devices.values().stream().anyMatch(d -> d.owner == account && imsi.equals(trackers.get(d.trackerId)));
 		if (own) for (Report r : newestFirst(imsi)) {
-			JsonObject geofield = object("lat", String.valueOf(r.lat()));
-			geofield.addProperty("lon", String.valueOf(r.lon()));
+			JsonObject geofield = object("lat", coordinate(r.lat()));
+			geofield.addProperty("lon", coordinate(r.lon()));
 			JsonObject entry = object("id", String.valueOf(r.id()));
 			entry.addProperty("type", r.type());
 			entry.add("field_geofield", geofield);
@@ -342,8 +347,8 @@ public class TrackingService {
 			Report last = lastReport(d);
 			JsonObject entry = deviceFields(d, last);
 			entry.addProperty("last_known_location", last == null ? "" : last.place());
-			entry.addProperty("last_known_lat", last == null ? "" : String.valueOf(last.lat()));
-			entry.addProperty("last_known_lon", last == null ? "" : String.valueOf(last.lon()));
+			entry.addProperty("last_known_lat", last == null ? "" : coordinate(last.lat()));
+			entry.addProperty("last_known_lon", last == null ? "" : coordinate(last.lon()));
 			entry.addProperty("last_ping_date_time", last == null ? "" : String.valueOf(last.epoch()));
 			list.add(entry);
 		}
@@ -366,6 +371,11 @@ public class TrackingService {
 		o.addProperty("field_device_color", d.color);
 		o.addProperty("last_battery_state", last == null ? "" : String.valueOf(last.battery()));
 		return o;
+	}
+
+	/** A report without a fix answers its coordinates empty. */
+	private static String coordinate(double degrees) {
+		return Double.isNaN(degrees) ? "" : String.valueOf(degrees);
 	}
 
 	private Report lastReport(Device d) {

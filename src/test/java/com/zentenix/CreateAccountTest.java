@@ -20,12 +20,15 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: create an account from the sign-in form's create-account button. */
 public class CreateAccountTest extends AppTestBase {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	@Before
@@ -34,7 +37,8 @@ public class CreateAccountTest extends AppTestBase {
 		type(login, R.id.manual_url_edittext, service.baseUrl());
 		login.findViewById(R.id.create_account_button).performClick();
 		Intent intent = shadowOf(login).getNextStartedActivity();
-		main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		main = controller.get();
 		assertTrue(screen(main) instanceof CreateAccountFragment);
 	}
 
@@ -57,9 +61,22 @@ public class CreateAccountTest extends AppTestBase {
 		fill(MAIL, PASSWORD, PASSWORD, true);
 		waitFor("the account", () -> main.isFinishing());
 		assertEquals(main.getString(R.string.registered_successfully), ShadowToast.getTextOfLatestToast());
+		for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+			assertFalse(line.msg, line.msg.contains(PASSWORD));
+		}
 		String uid = pref("uid");
 		signIn(MAIL, PASSWORD);
 		assertEquals(uid, pref("uid"));
+	}
+
+	@Test
+	public void aReplyAfterTheScreenClosedIsDropped() {
+		fill(MAIL, PASSWORD, PASSWORD, true);
+		main.onBackPressed();
+		controller.pause().stop().destroy();
+		waitFor("the reply", () -> ShadowLog.getLogsForTag(CreateAccountFragment.class.getSimpleName()).stream()
+			.anyMatch(line -> line.msg.startsWith("RESPONSE")));
+		assertNull(pref("uid"));
 	}
 
 	@Test

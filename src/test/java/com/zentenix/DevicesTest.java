@@ -84,6 +84,40 @@ public class DevicesTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRowOfADeviceWithoutReportsOrAKnownColourKeepsNothingOfTheRowBefore() {
+		service.addAccount(MAIL, PASSWORD);
+		service.addTracker("T1", "IMSI1");
+		service.addTracker("T2", "IMSI2");
+		service.addDevice(MAIL, "T1", "Car", "#ba2026");
+		service.addDevice(MAIL, "T2", "Bag", "#1e90ff");
+		service.report("IMSI1", 48.85, 2.35, "Paris", 80, 1700000000L);
+		MainActivity main = signedInMain().get();
+		screen(main, LocationMapFragment.class);
+		ListView list = (ListView) main.findViewById(R.id.map_location_list);
+		waitFor("every device's last place", () -> list.getAdapter() instanceof AllDevicesLocationListAdapter);
+		assertNull(((TextView) row(list, 1).findViewById(R.id.device_last_known_location)).getCompoundDrawables()[0]);
+
+		ListView drawer = (ListView) main.findViewById(R.id.right_drawer_list);
+		View bag = drawer.getAdapter().getView(1, row(drawer, 0), drawer);
+		assertEquals("Bag", text(bag, R.id.list_item_device_nickname));
+		assertNull(((TextView) bag.findViewById(R.id.list_item_device_nickname)).getCompoundDrawables()[0]);
+		assertEquals(0, ((ImageView) bag.findViewById(R.id.list_item_device_battery_progressbar)).getDrawable().getLevel());
+	}
+
+	@Test
+	public void aDeviceDeletedOnTheWebSiteLeavesTheDrawerOnRefresh() {
+		service.addAccount(MAIL, PASSWORD);
+		service.addTracker("T1", "IMSI1");
+		String nid = service.addDevice(MAIL, "T1", "Car", "#ba2026");
+		MainActivity main = signedInMain().get();
+		screen(main, LocationMapFragment.class);
+		service.removeDevice(nid);
+		main.updateRightDrawer();
+		screen(main, AddDeviceStepOneFragment.class);
+		assertEquals(0, ((ListView) main.findViewById(R.id.right_drawer_list)).getAdapter().getCount());
+	}
+
+	@Test
 	public void aStaleSessionSignsOutAndNoDevicesOpensAddDeviceStepOne() {
 		service.addAccount(MAIL, PASSWORD);
 		Intent intent = signIn(MAIL, PASSWORD);

@@ -39,6 +39,7 @@ import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
@@ -163,7 +164,8 @@ public class LocationScreensTest extends AppTestBase {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		shadowOf(adapter).setEnabled(false);
-		MainActivity main = onMap(signedInMain().get());
+		ActivityController<MainActivity> controller = signedInMain();
+		MainActivity main = onMap(controller.get());
 		waitFor("the saved device", () -> new DeviceDao(app).deviceExists("T1"));
 		main.findViewById(R.id.location_bluetooth).performClick();
 		Intent request = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -171,8 +173,12 @@ public class LocationScreensTest extends AppTestBase {
 			ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 			return started != null && request.filterEquals(started.intent);
 		});
+		// the prompt covers the screen until the user answers
+		controller.pause();
 		shadowOf(adapter).setEnabled(true);
 		shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
+		controller.resume();
+		settle();
 
 		BluetoothAdapter.LeScanCallback scan = shadowOf(adapter).getSingleLeScanCallback();
 		scan.onLeScan(seen(adapter, "AA:BB:CC:DD:EE:02", "Zentenix-8"), -45, new byte[0]);
@@ -181,7 +187,7 @@ public class LocationScreensTest extends AppTestBase {
 		assertEquals(0, list.getAdapter().getCount());
 
 		ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
-		int[][] strengths = {{-45, 65, 2}, {-55, 55, 1}};
+		int[][] strengths = {{-45, 65, 0}, {-55, 55, 1}};
 		for (int[] s : strengths) {
 			scan.onLeScan(seen(adapter, "AA:BB:CC:DD:EE:01", "Zentenix-7"), s[0], new byte[0]);
 			assertEquals(1, list.getAdapter().getCount());
@@ -197,6 +203,25 @@ public class LocationScreensTest extends AppTestBase {
 		assertEquals(0, list.getAdapter().getCount());
 		scan.onLeScan(seen(adapter, "AA:BB:CC:DD:EE:01", "Zentenix-7"), -45, new byte[0]);
 		assertEquals("Car", text(row(list, 0), R.id.row_device_name));
+	}
+
+	@Test
+	public void aDeviceWithoutHistoryEmptiesTheListAndOneWithoutAFixKeepsTheCamera() {
+		service.addTracker("T2", "IMSI2");
+		service.addDevice(MAIL, "T2", "Bag", "#000000");
+		MainActivity main = onMap(signedInMain().get());
+		main.findViewById(R.id.location_list).performClick();
+		screen(main, LocationListFragment.class);
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.list_location)).getRefreshableView();
+		waitFor("every device's last place", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		pick(main, 1);
+		waitFor("Bag's empty history", () -> list.getAdapter().getCount() == 2);
+
+		service.report("IMSI2", Double.NaN, Double.NaN, "", 30, 1700007200L);
+		main.findViewById(R.id.location_map).performClick();
+		onMap(main);
+		waitFor("the unknown place", () -> "Device location unavailable.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(new LatLng(0, 0), map(main).getMarkers().get(0).getPosition());
 	}
 
 	@Test

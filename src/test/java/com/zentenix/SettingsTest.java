@@ -39,25 +39,30 @@ public class SettingsTest extends AppTestBase {
 
 	private MainActivity main;
 
-	@Test
-	public void settingsEditTargetsPairingAndSave() {
+	/** Opens the settings of the account's one device, "Keys" in the colour, from the right drawer. */
+	private void openSettings(String color) {
 		service.addAccount(MAIL, PASSWORD);
 		service.addTracker("T1", "IMSI1");
-		service.addDevice(MAIL, "T1", "Keys", "#000000");
+		service.addDevice(MAIL, "T1", "Keys", color);
 		service.report("IMSI1", 48.85, 2.35, "Paris", 80, 1700000000L);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		BluetoothAdapter bt = BleUtils.getBluetoothAdapter(app);
-		shadowOf(bt).setEnabled(true);
+		shadowOf(BleUtils.getBluetoothAdapter(app)).setEnabled(true);
 		main = signedInMain().get();
 		screen(main, LocationMapFragment.class);
 		waitFor("the device saved", () -> new DeviceDao(app).getDeviceById("T1") != null);
 		ListView drawer = (ListView) main.findViewById(R.id.right_drawer_list);
 		shadowOf(drawer).populateItems();
 		drawer.getChildAt(0).findViewById(R.id.list_item_device_setting).performClick();
-
-		// the stored device shows
 		screen(main, SettingsFragment.class);
 		waitFor("the device id", () -> "T1".equals(text(R.id.settings_device_id)));
+	}
+
+	@Test
+	public void settingsEditTargetsPairingAndSave() {
+		openSettings("#000000");
+		BluetoothAdapter bt = BleUtils.getBluetoothAdapter(app);
+
+		// the stored device shows
 		assertEquals("Keys", text(R.id.settings_device_nickname_edittext));
 		assertEquals(R.id.settings_device_color_000000, ((RadioGroup) main.findViewById(R.id.settings_device_color_radio_group)).getCheckedRadioButtonId());
 		assertEquals(app.getString(R.string.devices_state_not_paired), text(R.id.pair_button));
@@ -117,6 +122,9 @@ public class SettingsTest extends AppTestBase {
 		rows.getChildAt(2).findViewById(R.id.delete_notification).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor("the row dropped", () -> rows.getChildCount() == 4);
+		main.findViewById(R.id.yes_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.email).performClick();
+		assertEquals(rows.getChildAt(3).getId(), ((RelativeLayout.LayoutParams) rows.getChildAt(4).getLayoutParams()).getRules()[RelativeLayout.BELOW]);
 
 		// Save writes the device and targets locally and on the service, then reloads the drawer
 		type(main, R.id.settings_device_nickname_edittext, "Wallet");
@@ -137,6 +145,14 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("Wallet", saved.getDeviceNickname());
 		assertEquals("AA:00:00:00:00:03", saved.getDeviceMacAddress());
 		assertEquals("me@mail.example", new NotificationDao(app).getAllNotifications("T1").get(1).getEmail());
+	}
+
+	@Test
+	public void savingKeepsAColourThatHasNoButton() {
+		openSettings("#1e90ff");
+		main.findViewById(R.id.settings_save_btn).performClick();
+		screen(main, LocationMapFragment.class);
+		assertEquals("#1e90ff", service.devices(MAIL).get(0).getAsJsonObject().get("field_device_color").getAsString());
 	}
 
 	private String text(int id) {

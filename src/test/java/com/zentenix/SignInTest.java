@@ -39,11 +39,12 @@ public class SignInTest extends AppTestBase {
 	public void formChecksAndServiceErrorsKeepTheFormOpen() {
 		service.addAccount(MAIL, PASSWORD);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		String url = service.baseUrl();
-		type(login, R.id.manual_url_edittext, url.substring(0, url.length() - 1));
 		type(login, R.id.password_edittext, PASSWORD);
 		login.findViewById(R.id.login_button).performClick();
 		waitFor("the email alert", () -> shows(login.getWindow().getDecorView(), login.getString(R.string.email_required)));
+		assertEquals("https://api.service.example/en/", pref("base_url"));
+		String url = service.baseUrl();
+		type(login, R.id.manual_url_edittext, url.substring(0, url.length() - 1));
 
 		Crouton.cancelAllCroutons();
 		type(login, R.id.email_edittext, MAIL);

@@ -114,6 +114,7 @@ public class LoginActivity extends Activity {
                         getXCSRFToken();
                     } catch (Exception e) {
                         LogService.err(TAG, e.getMessage(), e);
+                        ProgressFactory.hide();
                         DialogFactory.showError(LoginActivity.this, e.getMessage());
                     }
 
@@ -188,7 +189,7 @@ public class LoginActivity extends Activity {
                 base_url += "/";
             PersistentUtil.setString(getApplicationContext(), base_url, "base_url");
         } else {
-            PersistentUtil.setString(this, "http://api.service.example/en/", "base_url");
+            PersistentUtil.setString(this, "https://api.service.example/en/", "base_url");
         }
     }
 

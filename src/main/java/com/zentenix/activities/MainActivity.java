@@ -262,7 +262,7 @@ public class MainActivity extends ActionBarActivity implements FragmentCommunica
 		String password = PersistentUtil.getString(getApplicationContext(), "logged_in_password");
 		String baseUrl = PersistentUtil.getString(this, "base_url");
 		if (baseUrl == null || baseUrl.trim().isEmpty()) {
-			PersistentUtil.setString(this, "http://api.tracker-site.example/en/", "base_url");
+			PersistentUtil.setString(this, "https://api.tracker-site.example/en/", "base_url");
 		}
 
 		if (PersistentUtil.getBoolean(getApplicationContext(), "user_logged_in") && username != null
@@ -388,6 +388,7 @@ public class MainActivity extends ActionBarActivity implements FragmentCommunica
 
 					} catch (Exception e) {
 						LogService.err(TAG, e.getMessage(), e);
+						ProgressFactory.hide();
 						DialogFactory.showError(MainActivity.this, e.getMessage());
 					}
 				}
@@ -474,6 +475,7 @@ public class MainActivity extends ActionBarActivity implements FragmentCommunica
 						}
 					});
 				} else {
+					MainActivity.this.setupRightDrawer(devices);
 					MainActivity.this.runOnUiThread(new Runnable() {
 
 						@Override

@@ -96,21 +96,26 @@ public class AllDevicesLocationListAdapter extends BaseAdapter {
 
         // The color is turned into a drawable name, for example "#BA2026" gives
         // "ic_device_color_ba2026_normal"; if no such drawable exists, getIdentifier returns 0 and
-        // getDrawable throws.
+        // the row shows no icon.
+        Drawable deviceColorDrawable = null;
         if (allDevicesHistoryResponse.getField_device_color().length() > 0) {
             int deviceColorDrawableIdentifier = parent.getResources().getIdentifier("ic_device_color_"+ allDevicesHistoryResponse.getField_device_color().replaceAll("#","").toLowerCase() + "_normal", "drawable", parent.getContext().getPackageName());
-            Drawable deviceColorDrawable = parent.getResources().getDrawable(deviceColorDrawableIdentifier);
-            viewHolder.deviceLocation.setCompoundDrawablesWithIntrinsicBounds(deviceColorDrawable, null, null, null);
+            deviceColorDrawable = deviceColorDrawableIdentifier != 0 ? parent.getResources().getDrawable(deviceColorDrawableIdentifier) : null;
         }
+        viewHolder.deviceLocation.setCompoundDrawablesWithIntrinsicBounds(deviceColorDrawable, null, null, null);
 
         // The battery value must parse as an integer; multiplying by 100 maps it onto the drawable
         // level range, so 100 becomes the full level of 10000.
         if (allDevicesHistoryResponse.getLast_battery_state().length() > 0) {
             setBatteryLevel(Integer.parseInt(allDevicesHistoryResponse.getLast_battery_state()) * 100, viewHolder);
+        } else {
+            setBatteryLevel(0, viewHolder);
         }
 
-        // Recycled rows keep the previous row's icon, battery, date and time when these fields are
-        // empty, since nothing is reset.
+        // Empty fields are reset, so a recycled row does not keep the previous row's date and time.
+        viewHolder.deviceDate.setText("");
+        viewHolder.deviceTime.setText("");
+        viewHolder.deviceUtcDelay.setText("");
         if (allDevicesHistoryResponse.getLast_ping_date_time().length() > 0) {
             Calendar calendar = Calendar.getInstance();
             // The ping time is in seconds, so it is multiplied by 1000 to get milliseconds.

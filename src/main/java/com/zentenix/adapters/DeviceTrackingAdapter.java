@@ -250,14 +250,14 @@ public class DeviceTrackingAdapter extends BaseAdapter {
         LogService.log(TAG, "vibrator : " + vibrator);
         if (vibrator != null) {
             // At 40 or below the vibration stops, from 41 to 60 it loops from index 1, and above
-            // 60 it loops from index 2.
+            // 60 it loops the whole pattern.
             if (rssiVibrate <= 40) {
                 //no vibration
                 vibrator.cancel();
             } else if (rssiVibrate > 40 && rssiVibrate <= 60) {
                 vibrator.vibrate(pattern, 1);
             } else if (rssiVibrate > 60) {
-                vibrator.vibrate(pattern, 2);
+                vibrator.vibrate(pattern, 0);
             } else
                 vibrator.cancel();
         }

@@ -77,23 +77,26 @@ public class DrawerRightAdapter extends BaseAdapter {
 
 		holder.deviceNickname.setText(Html.fromHtml(devicesList.get(position).getDeviceNickname()));
 
-		// An empty colour means no icon; the drawable name drops every '#' and lowercases, so
-		// "#FF0000" looks up "ic_device_color_ff0000_normal".
-		if (devicesList.get(position).getDeviceColor().length() > 0) {
-			holder.deviceNickname.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(context.getResources().getIdentifier("ic_device_color_" + devicesList.get(position).getDeviceColor().replaceAll("#", "").toLowerCase() + "_normal", "drawable", context.getPackageName())), null, null, null);
+		// An empty colour, or one without a drawable, means no icon; the drawable name drops every
+		// '#' and lowercases, so "#FF0000" looks up "ic_device_color_ff0000_normal".
+		int colorId = context.getResources().getIdentifier("ic_device_color_" + devicesList.get(position).getDeviceColor().replaceAll("#", "").toLowerCase() + "_normal", "drawable", context.getPackageName());
+		if (devicesList.get(position).getDeviceColor().length() > 0 && colorId != 0) {
+			holder.deviceNickname.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(colorId), null, null, null);
 		} else {
 			holder.deviceNickname.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		}
 
 		holder.deviceId.setText(devicesList.get(position).getDeviceId());
 
-		// When the battery string is empty the bar is left untouched, so a recycled row keeps the
-		// previous device's level.
+		// An empty battery string shows an empty bar, so a recycled row does not keep the previous
+		// device's level.
 		if (devicesList.get(position).getLastBatteryState().length() > 0) {
 			// The stored value is multiplied by 100 to reach the ClipDrawable level range of 0 to
 			// 10000; a value of 50 gives level 5000. A non-numeric string throws
 			// NumberFormatException.
 			setBatteryLevel(Integer.parseInt(devicesList.get(position).getLastBatteryState()) * 100, holder);
+		} else {
+			setBatteryLevel(0, holder);
 		}
 
 		// A new listener is made each time so the recycled button reports the current position.

@@ -129,19 +129,27 @@ public class LocationListAdapter extends BaseAdapter {
 		// getItem returns.
 		DeviceHistoryResponse deviceHistoryResponse = deviceLocationList.get(position);
 
-		// A type other than geolocation or geoalert leaves the location text from a recycled row.
+		// A type other than geolocation or geoalert shows no location text.
 		if (deviceHistoryResponse.getType().equalsIgnoreCase("geolocation")) {
 			holder.deviceLocation.setText(Html.fromHtml(deviceHistoryResponse.getField_location_name()));
 		} else if (deviceHistoryResponse.getType().equalsIgnoreCase("geoalert")) {
 			holder.deviceLocation.setText(Html.fromHtml(deviceHistoryResponse.getField_airport_name()));
+		} else {
+			holder.deviceLocation.setText("");
 		}
 
 		if (deviceHistoryResponse.getField_battery_percent().length() > 0) {
 			// A percentage times 100 gives the ClipDrawable level, so 75 becomes 7500 out of
 			// 10000.
 			setBatteryLevel(Integer.parseInt(deviceHistoryResponse.getField_battery_percent()) * 100, holder);
+		} else {
+			setBatteryLevel(0, holder);
 		}
 
+		// Empty fields are reset, so a recycled row does not keep the previous row's date and time.
+		holder.deviceDate.setText("");
+		holder.deviceTime.setText("");
+		holder.deviceUtcDelay.setText("");
 		if (deviceHistoryResponse.getField_date_time().length() > 0) {
 
 			Calendar calendar = Calendar.getInstance();

@@ -45,6 +45,7 @@ public class DeviceDao {
 					// The getter never returns null, so the check always passes.
 					if(device.getDeviceMacAddress() != null)
 					cv.put(DeviceTable.DEVICE_IS_PAIRED, (device.getDeviceMacAddress().length() > 0)?1:0);
+					cv.put(DeviceTable.DEVICE_NAME, device.getDeviceName());
 
 					result = db.insert("device", null, cv);
 

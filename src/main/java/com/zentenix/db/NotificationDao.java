@@ -84,16 +84,23 @@ public class NotificationDao {
 	}
 
 	/**
-	 * Counts matching rows only; the cursor and database opened here are never closed.
+	 * Counts matching rows only; the cursor and database are closed before returning.
 	 */
 	public boolean hasNotifications(final String deviceId) {
 		Cursor c = null;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		c = db.rawQuery("SELECT * FROM " + NotificationTable.TABLE_NAME + " WHERE " + NotificationTable.DEVICE_ID + "=? ", new String[] { "" + deviceId });
-		if (c.getCount() > 0) {
-			return true;
-		} else {
-			return false;
+		try {
+			c = db.rawQuery("SELECT * FROM " + NotificationTable.TABLE_NAME + " WHERE " + NotificationTable.DEVICE_ID + "=? ", new String[] { "" + deviceId });
+			if (c.getCount() > 0) {
+				return true;
+			} else {
+				return false;
+			}
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+			db.close();
 		}
 	}
 

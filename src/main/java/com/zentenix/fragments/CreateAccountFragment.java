@@ -147,6 +147,10 @@ public class CreateAccountFragment extends BaseFragment {
                 public void onResponse(JSONObject json) {
                     ProgressFactory.hide();
                     LogService.log(TAG, "RESPONSE : " + json);
+                    // Checked because the response can arrive after the fragment is detached.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         RegisterResponse response = JsonUtil.jsonToObject(json.toString(), RegisterResponse.class);
                         // The uid is saved before the activity closes, so later screens can read

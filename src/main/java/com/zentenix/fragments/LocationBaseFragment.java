@@ -36,8 +36,8 @@ public abstract class LocationBaseFragment extends BaseFragment {
 	public static List<AllDevicesHistoryResponse> allDevicesHistoryList;
 	
 	/**
-	 * Times in milliseconds of the last request; 0 means no request yet, so the cache never counts
-	 * as fresh.
+	 * Times in milliseconds of the last request; 0 means no request yet or a failed one, so the
+	 * cache never counts as fresh.
 	 */
 	public static long allDeviceLastCall = 0, singleDeviceLastCall = 0;
 	/**
@@ -123,8 +123,9 @@ public abstract class LocationBaseFragment extends BaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						LogService.log(TAG, "ERROR : " + error);
-						// Errors only hide the progress; the cache time stays set, so a retry
-						// within the window still requests again, because the list remains empty.
+						// Errors hide the progress and clear the cache time, so the next call
+						// requests again instead of serving the old list as fresh.
+						allDeviceLastCall = 0;
 						ProgressFactory.hide();
 					}
 
@@ -209,6 +210,7 @@ public abstract class LocationBaseFragment extends BaseFragment {
 									public void onErrorResponse(VolleyError error) {
 										LogService.log(TAG, "ERROR : " +
 												error);
+										singleDeviceLastCall = 0;
 										ProgressFactory.hide();
 									}
 								},imsi));

@@ -53,7 +53,7 @@ public class LocationBluetoothFragment extends BaseFragment implements DeviceSel
 	 */
 	private boolean userDeniedBluetoothEnabling = false;
 	/**
-	 * Not cleared between loads, so each onResume adds the paired devices again.
+	 * Refilled from the database on each load.
 	 */
 	private List<Device> myAllPairedDevices = new ArrayList<Device>();
 	@InjectView(R.id.bluetooth_listview) ListView listview;
@@ -117,13 +117,17 @@ public class LocationBluetoothFragment extends BaseFragment implements DeviceSel
 				// The task is assumed to return a list of Device; another type fails with a
 				// ClassCastException.
 				List<Device> devicesList = (List<Device>) data;
-				getPairedDevices(devicesList);
+				// The screen may have been left while the task ran.
+				if (isAdded()) {
+					getPairedDevices(devicesList);
+				}
 				ProgressFactory.hide();
 			}
 		}).execute(new String[] {PersistentUtil.getString(getActivity().getApplicationContext()	, "uid")});
 	}
 	
 	private void getPairedDevices(List<Device> allDevices) {
+		myAllPairedDevices.clear();
 		for (Device device : allDevices) {
 			// Only devices with a non-empty MAC address count as paired; a null address throws
 			// here.
@@ -189,6 +193,10 @@ public class LocationBluetoothFragment extends BaseFragment implements DeviceSel
 	}
 	
 	private void scanLeDevice() {
+		// A scan started from onActivityResult is stopped before onResume starts the next one.
+		if (mBleScanner != null) {
+			mBleScanner.stop();
+		}
 		mBluetoothAdapter = BleUtils.getBluetoothAdapter(getActivity());
 		mBleScanner = new BleDevicesScanner(mBluetoothAdapter,
 				new BluetoothAdapter.LeScanCallback() {

@@ -125,11 +125,13 @@ public class LocationListFragment extends LocationBaseFragment implements Device
 			// Ends any running refresh animation now that new data is bound.
 			listView.onRefreshComplete();
 		} else {
-			// An empty result clears the old rows rather than leaving stale history visible, and
-			// keeps the refresh listener as it was.
+			// An empty result shows the cleared history rather than leaving stale rows visible,
+			// ends any running refresh, and keeps the refresh listener as it was.
 			if (locationListAdapter != null) {
 				locationListAdapter.clear();
 			}
+			listView.setAdapter(locationListAdapter);
+			listView.onRefreshComplete();
 		}
 	}
 

@@ -97,8 +97,10 @@ public class LocationMapFragment extends LocationBaseFragment implements
 				devicesList.add(deviceHistoryResponse);
 				processSingleDeviceData(devicesList);
 				/** zoom to selected location from locationListFragment **/
-				moveCamera(new LatLng(Float.parseFloat(deviceHistoryResponse.getField_geofield().getLat()), 
-						Float.parseFloat(deviceHistoryResponse.getField_geofield().getLon())), 12);   				
+				moveCamera(new LatLng(deviceHistoryResponse.getField_geofield().getLat().length() > 0 ?
+						Float.parseFloat(deviceHistoryResponse.getField_geofield().getLat()) : 0,
+						deviceHistoryResponse.getField_geofield().getLon().length() > 0 ?
+								Float.parseFloat(deviceHistoryResponse.getField_geofield().getLon()) : 0), 12);
 			}
 
 			/** set all devices data if available **/
@@ -202,8 +204,8 @@ public class LocationMapFragment extends LocationBaseFragment implements
 
 	private void setUpMap() {
 		LogService.log(TAG, "setUpMap");
-		// The map is fetched and wired once per fragment instance; onDestroy nulls it so a new
-		// instance starts over.
+		// The map is fetched and wired once per view; onDestroyView nulls it so a new view
+		// starts over.
 		if (mMap == null) {
 			mMap = mapView.getMap();
 			mMap.setOnInfoWindowClickListener(this);
@@ -257,8 +259,10 @@ public class LocationMapFragment extends LocationBaseFragment implements
 			}
 
 			/** move camera to first location in the response **/
-			double latitude = Double.parseDouble(historyList.get(0).getField_geofield().getLat());
-			double longitude = Double.parseDouble(historyList.get(0).getField_geofield().getLon());
+			double latitude = historyList.get(0).getField_geofield().getLat().length() > 0 ?
+					Double.parseDouble(historyList.get(0).getField_geofield().getLat()) : 0;
+			double longitude = historyList.get(0).getField_geofield().getLon().length() > 0 ?
+					Double.parseDouble(historyList.get(0).getField_geofield().getLon()) : 0;
 
 			// A 0,0 first point is treated as no location: a toast is shown and the camera stays
 			// put.
@@ -304,8 +308,10 @@ public class LocationMapFragment extends LocationBaseFragment implements
 		LogService.log(TAG, "addMarker");
 
 		MarkerOptions marker = new MarkerOptions();
-		double latitude = Double.parseDouble(deviceHistoryResponse.getField_geofield().getLat());
-		double longitude = Double.parseDouble(deviceHistoryResponse.getField_geofield().getLon());
+		double latitude = deviceHistoryResponse.getField_geofield().getLat().length() > 0 ?
+				Double.parseDouble(deviceHistoryResponse.getField_geofield().getLat()) : 0;
+		double longitude = deviceHistoryResponse.getField_geofield().getLon().length() > 0 ?
+				Double.parseDouble(deviceHistoryResponse.getField_geofield().getLon()) : 0;
 		marker.position(new LatLng(latitude, longitude));
 		// Types other than "geolocation" and "geoalert" get an untitled default marker; only
 		// geoalerts get the hue 125 icon.
@@ -359,6 +365,8 @@ public class LocationMapFragment extends LocationBaseFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// The map goes with the view, so the next view's map is fetched again in setUpMap.
+		mMap = null;
 		try {
 			// Removes the map fragment with the view so a later onCreateView does not find a stale
 			// one under the same id; errors are only logged.

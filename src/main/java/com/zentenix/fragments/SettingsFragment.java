@@ -274,8 +274,6 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             lpCustomEditText.bottomMargin = 20;
             if (notificationsContainer.getChildCount() > 0) {
                 // Positions the row under the previous one (its id equals the child count).
-                // Deleting a middle row breaks this sequence, so later rows can end up referring
-                // to a missing id.
                 lpCustomEditText.addRule(RelativeLayout.BELOW, notificationsContainer.getChildCount());
             }
 
@@ -308,14 +306,16 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         if (getActivity() != null) {
             RelativeLayout customEditText = (RelativeLayout) getActivity().getLayoutInflater().inflate(
                     R.layout.template_edittext_with_custom_controls, null);
-            customEditText.setId(notificationsContainer.getChildCount() + 1);
+            // Rows may have been deleted, so the new row follows the last row's id, not the count.
+            int lastRowId = notificationsContainer.getChildCount() > 0 ? notificationsContainer.getChildAt(notificationsContainer.getChildCount() - 1).getId() : 0;
+            customEditText.setId(lastRowId + 1);
 
             @SuppressWarnings("deprecation")
             LayoutParams lpCustomEditText = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
             lpCustomEditText.bottomMargin = 20;
             if (notificationsContainer.getChildCount() > 0) {
-                lpCustomEditText.addRule(RelativeLayout.BELOW, notificationsContainer.getChildCount());
+                lpCustomEditText.addRule(RelativeLayout.BELOW, lastRowId);
             }
 
             currentEditText = (EditText) customEditText.findViewById(R.id.custom_edit_text);
@@ -327,9 +327,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 currentEditText.setHint(getResources().getString(R.string.notification_sms_hint));
             } else if (currentEditTextInputType == EMAIL) {
                 currentEditText.setHint(getResources().getString(R.string.notification_email_address_hint));
-                // Set without the TYPE_CLASS_TEXT class bits, unlike rows loaded from the
-                // database.
-                currentEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                currentEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
 
             notificationsContainer.addView(customEditText, lpCustomEditText);
@@ -532,9 +530,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         updateDeviceRequest.setNid(data.first.getNid());
         updateDeviceRequest.setDeviceId(data.first.getDeviceId());
         LogService.log(TAG, "data.first.getDeviceColorForWebService()) : #" + data.first.getDeviceColor());
-        // Prefixes "#" onto the stored color, which may already start with "#" (as in the
-        // "#ba2026" default).
-        updateDeviceRequest.setFieldDeviceColor(new FieldDeviceColor("#" + data.first.getDeviceColor()));
+        // Prefixes "#" onto the color without its own "#", so the stored "#ba2026" and the radio
+        // tag "ba2026" both send "#ba2026".
+        updateDeviceRequest.setFieldDeviceColor(new FieldDeviceColor("#" + data.first.getDeviceColor().replaceAll("#", "")));
         updateDeviceRequest.setFieldDeviceNickname(new FieldDeviceNickname(data.first.getDeviceNickname()));
         List<ValueHolderDeviceNotification> notificationsListToSend = prepareNotificationList(data.second);
         // Padding in prepareNotificationList makes the list at least MAX_NR_OF_NOTIFICATIONS long,

@@ -71,7 +71,7 @@ public class RequestFactory {
 		} catch (Exception e) {
 			LogService.err(TAG, e.getMessage(), e);
 		}
-		LogService.log(TAG, "jsonRequest : " + jsonRequest);
+		LogService.log(TAG, "jsonRequest mail : " + (jsonRequest != null ? jsonRequest.optString("mail") : null));
 		LogService.log(TAG, "REGISTER : " + REGISTER);
 		return new CustomJsonObjectRequest(
 				Method.POST,

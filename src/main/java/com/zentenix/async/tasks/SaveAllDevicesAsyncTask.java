@@ -45,8 +45,8 @@ public class SaveAllDevicesAsyncTask extends ExecutorAsyncTask<List<Device>, Voi
 		// Save all the device into devices table
 		List<Device> deviceList = params[0];
 		
-		long deviceOperationResult = -1;
-		long notificationOperationResult = -1;
+		long deviceOperationResult = 0;
+		long notificationOperationResult = 0;
 		for (Device device : deviceList) {
 
 			// IMP : setting user id from Persistent store
@@ -90,7 +90,8 @@ public class SaveAllDevicesAsyncTask extends ExecutorAsyncTask<List<Device>, Voi
 
 		}
 		
-		// True only when the last device and notification operations did not return -1.
+		// True only when the last device and notification operations did not return -1; an empty
+		// list has nothing to fail and gives true.
 		return (deviceOperationResult != -1 && notificationOperationResult != -1)?true:false;
 	}
 	

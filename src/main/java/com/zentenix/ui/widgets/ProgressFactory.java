@@ -31,7 +31,8 @@ public class ProgressFactory {
      */
     public static final void show(Context context, boolean showAsLong) {
         try {
-            // One dialog at a time; a second show reuses it, keeping the first context.
+            // One dialog at a time; a second show reuses it, keeping the first context until a show
+            // fails.
             if (progressDialog == null) {
                 progressDialog = new CustomProgressDialog(context);
             }
@@ -41,6 +42,8 @@ public class ProgressFactory {
         } catch (Exception e) {
             LogService.log(TAG,
                     "ProgressBar could not be shown. Probably parent Activity already finished .");
+            // Drops the dialog of the finished activity, so the next show builds a new one.
+            progressDialog = null;
         }
     }
 
