@@ -194,9 +194,7 @@ public class LocationBluetoothFragment extends BaseFragment implements DeviceSel
 	
 	private void scanLeDevice() {
 		// A scan started from onActivityResult is stopped before onResume starts the next one.
-		if (mBleScanner != null) {
-			mBleScanner.stop();
-		}
+		stopScanning();
 		mBluetoothAdapter = BleUtils.getBluetoothAdapter(getActivity());
 		mBleScanner = new BleDevicesScanner(mBluetoothAdapter,
 				new BluetoothAdapter.LeScanCallback() {
