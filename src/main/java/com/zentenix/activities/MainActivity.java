@@ -74,6 +74,7 @@ import com.zentenix.webservice.WebStringResponseWrapper;
 import com.zentenix.webservice.response.model.LoginResponse;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -444,7 +445,7 @@ public class MainActivity extends ActionBarActivity implements FragmentCommunica
 				AlertDialog dialog = DialogFactory.showClosableError(MainActivity.this, error.getMessage());
 				try {
 					if (error instanceof WebserviceException) {
-						if (((WebserviceException) error).code == 403) {
+						if (((WebserviceException) error).code == HttpURLConnection.HTTP_FORBIDDEN) {
 							dialog.dismiss();
 							logout();
 						}

@@ -47,7 +47,7 @@ public class DeviceDao {
 					cv.put(DeviceTable.DEVICE_IS_PAIRED, (device.getDeviceMacAddress().length() > 0)?1:0);
 					cv.put(DeviceTable.DEVICE_NAME, device.getDeviceName());
 
-					result = db.insert("device", null, cv);
+					result = db.insert(DeviceTable.TABLE_NAME, null, cv);
 
 				} else {
 					LogService.err(TAG, "DB is null");
@@ -173,8 +173,7 @@ public class DeviceDao {
 						c.moveToFirst();
 						LogService.log(TAG, "-- columnCount : " + c.getColumnCount());
 						
-						// Index 6 relies on the column order created in MySQLiteOpenHelper.
-						paired  = c.getInt(6); // deviceIsPaired column index
+						paired  = c.getInt(DeviceTable.FIELD_DEVICE_IS_PAIRED);
 						if (paired == 1) {
 							return true;
 						}

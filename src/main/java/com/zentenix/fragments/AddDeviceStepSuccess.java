@@ -10,7 +10,9 @@ import butterknife.OnClick;
 
 import com.zentenix.R;
 import com.zentenix.fragments.base.BaseFragment;
+import com.zentenix.ui.widgets.AddDevicePageIndicator;
 import com.zentenix.ui.widgets.ProgressFactory;
+import com.zentenix.ui.widgets.Subheader;
 
 /**
  * Final add-device screen; back is ignored and Done returns to the device drawer.
@@ -26,8 +28,8 @@ public class AddDeviceStepSuccess extends BaseFragment {
 		// Hides any progress dialog still showing from an earlier step.
 		ProgressFactory.hide();
 		fragmentCommunicator.showAddDevicePageIndicator(true);
-		fragmentCommunicator.updateLabels(4);
-		fragmentCommunicator.configureSimpleSubheader(4);
+		fragmentCommunicator.updateLabels(AddDevicePageIndicator.STEP_SUCCESS);
+		fragmentCommunicator.configureSimpleSubheader(Subheader.CONFIG_ADD_DEVICE_SCREEN);
 		fragmentCommunicator.showRightMenuDrawer(false);
 	}
 

@@ -10,6 +10,8 @@ import butterknife.OnClick;
 
 import com.zentenix.R;
 import com.zentenix.fragments.base.BaseFragment;
+import com.zentenix.ui.widgets.AddDevicePageIndicator;
+import com.zentenix.ui.widgets.Subheader;
 
 /**
  * Shown when the Bluetooth step fails; lets the user skip ahead to the success screen.
@@ -24,8 +26,8 @@ public class AddDeviceStepThreeErrorFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fragmentCommunicator.showAddDevicePageIndicator(true);
-		fragmentCommunicator.updateLabels(3);
-		fragmentCommunicator.configureSimpleSubheader(4);
+		fragmentCommunicator.updateLabels(AddDevicePageIndicator.STEP_3_BLUETOOTH_ERROR_VIEW_INDEX);
+		fragmentCommunicator.configureSimpleSubheader(Subheader.CONFIG_ADD_DEVICE_SCREEN);
 		fragmentCommunicator.showRightMenuDrawer(false);
 
 		b = getArguments();

@@ -1,6 +1,7 @@
 package com.zentenix.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -25,7 +26,9 @@ import com.zentenix.bt.le.BleUtils;
 import com.zentenix.db.Device;
 import com.zentenix.db.DeviceDao;
 import com.zentenix.fragments.base.BaseFragment;
+import com.zentenix.ui.widgets.AddDevicePageIndicator;
 import com.zentenix.ui.widgets.ProgressFactory;
+import com.zentenix.ui.widgets.Subheader;
 import com.zentenix.utils.DialogFactory;
 import com.zentenix.utils.LogService;
 import com.zentenix.webservice.RequestFactory;
@@ -80,9 +83,9 @@ public class AddDeviceStepThreeFragment extends BaseFragment implements View.OnT
         super.onCreate(savedInstanceState);
 
         fragmentCommunicator.showAddDevicePageIndicator(true);
-        fragmentCommunicator.updateLabels(2);
+        fragmentCommunicator.updateLabels(AddDevicePageIndicator.STEP_3_VIEW_INDEX);
         // show simple subheader
-        fragmentCommunicator.configureSimpleSubheader(4);
+        fragmentCommunicator.configureSimpleSubheader(Subheader.CONFIG_ADD_DEVICE_SCREEN);
 
         // do not show the right drawer menu
         fragmentCommunicator.showRightMenuDrawer(false);
@@ -155,7 +158,7 @@ public class AddDeviceStepThreeFragment extends BaseFragment implements View.OnT
             // because Bluetooth is now on.
             if (resultCode == 1) {
                 scanDevices();
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 // user declined; a warning is shown on resume
                 userDeniedBluetoothEnabling = true;
             }

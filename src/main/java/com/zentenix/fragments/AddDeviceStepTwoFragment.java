@@ -23,7 +23,9 @@ import com.zentenix.bt.le.BleUtils;
 import com.zentenix.db.Notification;
 import com.zentenix.db.NotificationDao;
 import com.zentenix.fragments.base.BaseFragment;
+import com.zentenix.ui.widgets.AddDevicePageIndicator;
 import com.zentenix.ui.widgets.ProgressFactory;
+import com.zentenix.ui.widgets.Subheader;
 import com.zentenix.utils.DialogFactory;
 import com.zentenix.utils.LogService;
 import com.zentenix.webservice.RequestFactory;
@@ -66,8 +68,8 @@ public class AddDeviceStepTwoFragment extends BaseFragment implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragmentCommunicator.showAddDevicePageIndicator(true);
-        fragmentCommunicator.updateLabels(1);
-        fragmentCommunicator.configureSimpleSubheader(4);
+        fragmentCommunicator.updateLabels(AddDevicePageIndicator.STEP_2_VIEW_INDEX);
+        fragmentCommunicator.configureSimpleSubheader(Subheader.CONFIG_ADD_DEVICE_SCREEN);
         fragmentCommunicator.showRightMenuDrawer(false);
         dao = new NotificationDao(getActivity());
         // get stored params

@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.zentenix.R;
 import com.zentenix.fragments.base.BaseFragment;
 import com.zentenix.ui.widgets.ProgressFactory;
+import com.zentenix.ui.widgets.Subheader;
 import com.zentenix.utils.DialogFactory;
 import com.zentenix.utils.JsonUtil;
 import com.zentenix.utils.LogService;
@@ -63,7 +64,7 @@ public class CreateAccountFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        fragmentCommunicator.configureSimpleSubheader(2);
+        fragmentCommunicator.configureSimpleSubheader(Subheader.CONFIG_REGISTER_SCREEN);
         fragmentCommunicator.hideAndBlockLeftAndRightDrawerMenus(true);
     }
 

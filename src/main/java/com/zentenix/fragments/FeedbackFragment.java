@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.zentenix.R;
 import com.zentenix.fragments.base.BaseFragment;
 import com.zentenix.ui.widgets.ProgressFactory;
+import com.zentenix.ui.widgets.Subheader;
 import com.zentenix.utils.DialogFactory;
 import com.zentenix.utils.LogService;
 import com.zentenix.utils.PersistentUtil;
@@ -42,7 +43,7 @@ public class FeedbackFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fragmentCommunicator.showAddDevicePageIndicator(false);
-		fragmentCommunicator.configureSimpleSubheader(1);
+		fragmentCommunicator.configureSimpleSubheader(Subheader.CONFIG_FEEDBACK_SCREEN);
 		fragmentCommunicator.showRightMenuDrawer(false);
 	}
 	

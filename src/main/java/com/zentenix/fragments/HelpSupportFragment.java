@@ -15,6 +15,7 @@ import butterknife.InjectView;
 
 import com.zentenix.R;
 import com.zentenix.fragments.base.BaseFragment;
+import com.zentenix.ui.widgets.Subheader;
 import com.zentenix.utils.LogService;
 
 import java.util.Locale;
@@ -34,7 +35,7 @@ public class HelpSupportFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		fragmentCommunicator.showAddDevicePageIndicator(false);
 		fragmentCommunicator
-				.configureSimpleSubheader(3);
+				.configureSimpleSubheader(Subheader.CONFIG_HELP_SUPPORT_SCREEN);
 		fragmentCommunicator.showRightMenuDrawer(false);
 	}
 

@@ -45,6 +45,7 @@ import com.zentenix.db.NotificationDao;
 import com.zentenix.fragments.base.BaseFragment;
 import com.zentenix.interfaces.DataLoadedListener;
 import com.zentenix.ui.widgets.ProgressFactory;
+import com.zentenix.ui.widgets.Subheader;
 import com.zentenix.utils.DialogFactory;
 import com.zentenix.utils.LogService;
 import com.zentenix.utils.PersistentUtil;
@@ -161,7 +162,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragmentCommunicator.showAddDevicePageIndicator(false);
-        fragmentCommunicator.configureSimpleSubheader(7);
+        fragmentCommunicator.configureSimpleSubheader(Subheader.CONFIG_SETTINGS_SCREEN);
         fragmentCommunicator.showRightMenuDrawer(false);
         Bundle args = getArguments();
         if (args != null) {
@@ -603,7 +604,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     valueHolder.setFirst("");
                     valueHolder.setSecond("");
                 } else {
-                    valueHolder.setFirst("SMS");
+                    valueHolder.setFirst(SMS);
                     valueHolder.setSecond(notification.getSms());
                 }
             }
@@ -613,7 +614,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     valueHolder.setFirst("");
                     valueHolder.setSecond("");
                 } else {
-                    valueHolder.setFirst("Email");
+                    valueHolder.setFirst(EMAIL);
                     valueHolder.setSecond(notification.getEmail());
                 }
             }

@@ -176,9 +176,9 @@ public final class ServerUtilities {
 
                 // Any status other than 200, including other 2xx codes, is thrown as an
                 // IOException so register can retry it.
-                if (status != 200) {
+                if (status != HttpURLConnection.HTTP_OK) {
                     throw new IOException("Post failed with error code " + status);
-                } else if (status == 200) {
+                } else if (status == HttpURLConnection.HTTP_OK) {
                     LogService.log("ZenteNix", "**********************" + conn.getResponseMessage());
                 }
             } finally {

@@ -12,6 +12,7 @@ import com.zentenix.utils.JsonUtil;
 import com.zentenix.utils.LogService;
 import com.zentenix.webservice.response.model.ErrorResponse;
 
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -68,7 +69,7 @@ public class CustomHeaderJsonObjectRequest extends JsonObjectRequest {
         try {
             if (volleyError.networkResponse != null) {
                 LogService.log(TAG, "STATUS CODE : " + volleyError.networkResponse.statusCode);
-                if (volleyError.networkResponse.statusCode == 404) {
+                if (volleyError.networkResponse.statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     wException = new WebserviceException("Server error!");
                 } else if (volleyError.networkResponse.data != null) {
                     LogService.err(TAG, "response.networkResponse.statusCode : " + volleyError.networkResponse.statusCode);

@@ -10,6 +10,8 @@ import com.zentenix.utils.JsonUtil;
 import com.zentenix.utils.LogService;
 import com.zentenix.webservice.response.model.ErrorResponse;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 /**
@@ -34,7 +36,7 @@ public class CustomJsonObjectRequest extends JsonObjectRequest {
         try {
             if (volleyError.networkResponse != null) {
                 LogService.log(TAG, "STATUS CODE : " + volleyError.networkResponse.statusCode);
-                if (volleyError.networkResponse.statusCode == 404) {
+                if (volleyError.networkResponse.statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     wException = new WebserviceException("Server error!");
                 } else if (volleyError.networkResponse.data != null) {
                     LogService.err(TAG, "response.networkResponse.statusCode : " + volleyError.networkResponse.statusCode);

@@ -23,9 +23,6 @@ public class Subheader extends RelativeLayout {
      * Subheader configurations that are used in {@link #setConfiguration(int)}.
      */
     public static final int CONFIG_FEEDBACK_SCREEN = 1;
-    /**
-     * Values must match the case labels in setConfiguration, which uses the numbers directly.
-     */
     public static final int CONFIG_REGISTER_SCREEN = 2;
     public static final int CONFIG_HELP_SUPPORT_SCREEN = 3;
     public static final int CONFIG_ADD_DEVICE_SCREEN = 4;
@@ -100,35 +97,35 @@ public class Subheader extends RelativeLayout {
      */
     public void setConfiguration(int configuration) {
         // Each case rebuilds the title, so title is not null when the text is set. Unknown values,
-        // including 6, change nothing.
+        // including CONFIG_LOCATION_MAP_SCREEN, change nothing.
         switch (configuration) {
-            case 1:
+            case CONFIG_FEEDBACK_SCREEN:
                 configureSimpleSubheader();
                 title.setText(getResources().getString(R.string.fragment_feedback_title));
                 title.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_subheader_feedback), null, null, null);
                 break;
-            case 2:
+            case CONFIG_REGISTER_SCREEN:
                 configureSimpleSubheader();
                 title.setText(getResources().getString(R.string.fragment_register_title));
                 title.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_subheader_register), null, null, null);
                 break;
-            case 3:
+            case CONFIG_HELP_SUPPORT_SCREEN:
                 configureSimpleSubheader();
                 title.setText(getResources().getString(R.string.fragment_help_support_title));
                 title.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_subheader_help_support), null, null, null);
                 break;
-            case 4:
+            case CONFIG_ADD_DEVICE_SCREEN:
                 configureSimpleSubheader();
                 title.setText(getResources().getString(R.string.fragment_add_device_title));
                 title.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_subheader_add_device), null, null, null);
                 break;
-            case 5:
+            case CONFIG_BLUETOOTH_SCREEN:
                 configureSimpleSubheader();
                 title.setText(getResources().getString(R.string.fragment_bluetooth_title));
                 // The Bluetooth screen reuses the add-device icon.
                 title.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_subheader_add_device), null, null, null);
                 break;
-            case 7:
+            case CONFIG_SETTINGS_SCREEN:
                 configureSimpleSubheader();
                 title.setText(getResources().getString(R.string.fragment_settings_title));
                 title.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_subheader_settings), null, null, null);
