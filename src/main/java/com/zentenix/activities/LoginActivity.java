@@ -171,8 +171,7 @@ public class LoginActivity extends Activity {
      * @return an array that holds all text fields data
      */
     private String[] gatherData() {
-        String[] formData = {email.getText().toString(), password.getText().toString()};
-        return formData;
+        return new String[]{email.getText().toString(), password.getText().toString()};
     }
 
     /**

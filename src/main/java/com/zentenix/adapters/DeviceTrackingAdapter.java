@@ -229,7 +229,7 @@ public class DeviceTrackingAdapter extends BaseAdapter {
         // Mixes one new reading into the average at a 1:15 weight, then clamps it to 0–20 and
         // scales it by 6.3, so 20 gives 126. Resetting the average afterwards means no history
         // carries over between calls.
-        rssiAvg = (float) ((rssiAvg * filter_length) + RSSI) / (filter_length + 1);
+        rssiAvg = ((rssiAvg * filter_length) + RSSI) / (filter_length + 1);
         LogService.log(TAG, "rssiAvg: " + rssiAvg);
         if (rssiAvg < 0) {
             rssiAvg = 0;

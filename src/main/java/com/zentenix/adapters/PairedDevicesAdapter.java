@@ -98,7 +98,7 @@ public class PairedDevicesAdapter extends BaseAdapter {
     private boolean isDeviceNear(int rssi) {
 
         // The smoothing mixes the value with itself, so RSSI stays equal to rssi.
-        double RSSI = (double) rssi;
+        double RSSI = rssi;
 
         final double ALPHA = 0.95; // Smoothing factor
         RSSI = ALPHA * RSSI + (1 - ALPHA) * rssi;

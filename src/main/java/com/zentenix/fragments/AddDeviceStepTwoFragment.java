@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -89,7 +88,7 @@ public class AddDeviceStepTwoFragment extends BaseFragment implements View.OnCli
         // container must already hold one field here.
         addAnotherNotification(view, true);
         setUpNotification();
-        ((TextView) view.findViewById(R.id.yes_btn)).setOnClickListener(this);
+        view.findViewById(R.id.yes_btn).setOnClickListener(this);
         return view;
     }
 

@@ -245,7 +245,7 @@ public abstract class LocationBaseFragment extends BaseFragment {
 		// NumberFormatException on non-numeric input.
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(Long.parseLong(timestamp) * 1000);
-		Date currenTimezone = (Date) cal.getTime();
+		Date currenTimezone = cal.getTime();
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("EEE, MMM d yyyy");
 		String theDate = sdf.format(currenTimezone);

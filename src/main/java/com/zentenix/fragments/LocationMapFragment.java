@@ -254,8 +254,7 @@ public class LocationMapFragment extends LocationBaseFragment implements
 
 			/** add all markers on the map **/
 			for (int i=0; i<historyList.size(); i++) {
-				DeviceHistoryResponse deviceHistoryResponse = historyList.get(i);
-				addMarkerForSingleDevice(deviceHistoryResponse);
+				addMarkerForSingleDevice(historyList.get(i));
 			}
 
 			/** move camera to first location in the response **/
@@ -285,8 +284,7 @@ public class LocationMapFragment extends LocationBaseFragment implements
 
 			/** add all markers on the map **/
 			for (int i=0; i<allDevicesHistoryList.size(); i++) {
-				AllDevicesHistoryResponse allDevicesHistoryResponse = allDevicesHistoryList.get(i);
-				addMarkerForAllDevices(allDevicesHistoryResponse);
+				addMarkerForAllDevices(allDevicesHistoryList.get(i));
 			}
 
 			/** move camera to last location in the response **/
@@ -395,14 +393,12 @@ public class LocationMapFragment extends LocationBaseFragment implements
 		if (SINGLE_DEVICE) {
 			if (locationListAdapter != null) {
 				// This list has no header row, so the position maps straight to the adapter index.
-				DeviceHistoryResponse deviceHistoryResponse = locationListAdapter.getItem(position);
-				zoomToSelectedLocation(deviceHistoryResponse);
+				zoomToSelectedLocation(locationListAdapter.getItem(position));
 			}
 		}
 		if (ALL_DEVICES) {
 			if (allDevicesLocationListAdapter != null) {
-				AllDevicesHistoryResponse allDevicesHistoryResponse = allDevicesLocationListAdapter.getItem(position);
-				zoomToSelectedLocation(allDevicesHistoryResponse);
+				zoomToSelectedLocation(allDevicesLocationListAdapter.getItem(position));
 			}
 		}
 	}

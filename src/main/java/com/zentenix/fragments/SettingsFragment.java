@@ -188,7 +188,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TextView) view.findViewById(R.id.yes_btn)).setOnClickListener(this);
+        view.findViewById(R.id.yes_btn).setOnClickListener(this);
         // Tracks the last notification row; the add button uses it to refuse a new row while this
         // one is empty. With an empty container getChildAt(-1) returns null.
         currentEditText = (EditText) notificationsContainer.getChildAt(notificationsContainer.getChildCount() - 1);
@@ -231,8 +231,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             @Override
             public <T> void onDataLoaded(T data) {
                 // Unchecked cast; the task is expected to deliver a List<Notification>.
-                List<Notification> notificationList = (List<Notification>) data;
-                initScreen(notificationList);
+                initScreen((List<Notification>) data);
             }
         }).execute(deviceId);
     }
@@ -296,8 +295,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             notificationsContainer.addView(customEditText, lpCustomEditText);
             notificationsContainer.invalidate();
 
-            ((TextView) customEditText.findViewById(R.id.edit_notification)).setOnClickListener(this);
-            ((TextView) customEditText.findViewById(R.id.delete_notification)).setOnClickListener(this);
+            customEditText.findViewById(R.id.edit_notification).setOnClickListener(this);
+            customEditText.findViewById(R.id.delete_notification).setOnClickListener(this);
         }
 
     }
@@ -334,8 +333,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             notificationsContainer.addView(customEditText, lpCustomEditText);
             notificationsContainer.invalidate();
 
-            ((TextView) customEditText.findViewById(R.id.edit_notification)).setOnClickListener(this);
-            ((TextView) customEditText.findViewById(R.id.delete_notification)).setOnClickListener(this);
+            customEditText.findViewById(R.id.edit_notification).setOnClickListener(this);
+            customEditText.findViewById(R.id.delete_notification).setOnClickListener(this);
         }
     }
 
@@ -462,7 +461,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             Notification notification = new Notification();
             notification.setDeviceId(deviceIdLabel.getText().toString());
 
-            EditText currentEditText = (EditText) ((RelativeLayout) notificationsContainer.getChildAt(i))
+            EditText currentEditText = (EditText) notificationsContainer.getChildAt(i)
                     .findViewById(R.id.custom_edit_text);
             if ((currentEditText.getText() != null) && currentEditText.getText().length() > 0) {
                 if (PhoneNumberUtils.isGlobalPhoneNumber(currentEditText.getText().toString())) {

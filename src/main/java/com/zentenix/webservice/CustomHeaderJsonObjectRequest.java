@@ -45,10 +45,8 @@ public class CustomHeaderJsonObjectRequest extends JsonObjectRequest {
 
         // Session name/id are added before the CSRF token; if both write the same key, the CSRF
         // value is the one kept.
-        SessionToken sessionToken = new SessionToken(context);
-        sessionToken.addSessionNameAndId(headers);
-        XCSRFToken xcsrfToken = new XCSRFToken(context);
-        xcsrfToken.addXCSRFToken(headers);
+        new SessionToken(context).addSessionNameAndId(headers);
+        new XCSRFToken(context).addXCSRFToken(headers);
 
         // header values carry session and CSRF tokens, so only the names are logged
         for (Map.Entry<String, String> entry : headers.entrySet()) {

@@ -45,10 +45,8 @@ public class CustomJsonArrayRequest extends JsonArrayRequest {
 
         // Session name/id go in first, then the CSRF token; a shared key would end with the CSRF
         // value.
-        SessionToken sessionToken = new SessionToken(context);
-        sessionToken.addSessionNameAndId(headers);
-        XCSRFToken xcsrfToken = new XCSRFToken(context);
-        xcsrfToken.addXCSRFToken(headers);
+        new SessionToken(context).addSessionNameAndId(headers);
+        new XCSRFToken(context).addXCSRFToken(headers);
 
         // header values carry session and CSRF tokens, so only the names are logged
         for (Map.Entry<String, String> entry : headers.entrySet()) {

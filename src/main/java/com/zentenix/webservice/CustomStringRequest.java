@@ -42,10 +42,8 @@ public class CustomStringRequest extends StringRequest {
         }
 
         // Session headers go in before the CSRF token; if keys ever clash, the CSRF value is kept.
-        SessionToken sessionToken = new SessionToken(context);
-        sessionToken.addSessionNameAndId(headers);
-        XCSRFToken xcsrfToken = new XCSRFToken(context);
-        xcsrfToken.addXCSRFToken(headers);
+        new SessionToken(context).addSessionNameAndId(headers);
+        new XCSRFToken(context).addXCSRFToken(headers);
 
         // header values carry session and CSRF tokens, so only the names are logged
         for (Map.Entry<String, String> entry : headers.entrySet()) {
