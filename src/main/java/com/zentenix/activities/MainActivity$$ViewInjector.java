@@ -17,7 +17,7 @@ public class MainActivity$$ViewInjector {
 		view = finder.findById(source, R.id.push_notification_switch);
 		if (view == null) {
 			throw new IllegalStateException("Required view with id '"
-				+ "2131296355" + "' for field 'pushNotificationSwitch' and method 'togglePushNotificationSwith' was not found. If this view is optional add '@Optional' annotation.");
+				+ "2131296355" + "' for field 'pushNotificationSwitch' and method 'togglePushNotificationSwitch' was not found. If this view is optional add '@Optional' annotation.");
 		}
 		target.pushNotificationSwitch = (CheckBox) view;
 		view.setOnClickListener(
@@ -27,7 +27,7 @@ public class MainActivity$$ViewInjector {
 					android.view.View p0
 				) {
 
-					target.togglePushNotificationSwith(p0);
+					target.togglePushNotificationSwitch(p0);
 				}
 			});
 		view = finder.findById(source, R.id.drawer_layout);

@@ -170,7 +170,7 @@ public class MainActivity extends ActionBarActivity implements FragmentCommunica
 		}
 	};
 
-	View.OnClickListener rightDrawerAllDevicesButton = new View.OnClickListener() {
+	View.OnClickListener rightDrawerAllDevicesClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -223,7 +223,7 @@ public class MainActivity extends ActionBarActivity implements FragmentCommunica
 	BluetoothStateCallback bluetoothStateCallback = new BluetoothStateCallback() {
 
 		@Override
-		public void onBluetoothTurnedOn(boolean isBluetoothOn) {
+		public void onBluetoothStateChanged(boolean isBluetoothOn) {
 			if (isBluetoothOn) {
 				LogService.toast(MainActivity.this, getResources().getString(R.string.bluetooth_is_turned_on));
 			} else {
@@ -583,7 +583,7 @@ public class MainActivity extends ActionBarActivity implements FragmentCommunica
 		drawerRightAdapter = new DrawerRightAdapter(this, itemList, this);
 		ListView drawerRightList = (ListView) mDrawerRight.findViewById(R.id.right_drawer_list);
 		TextView allDevicesButton = (TextView) mDrawerRight.findViewById(R.id.right_drawer_all_devices_btn);
-		allDevicesButton.setOnClickListener(rightDrawerAllDevicesButton);
+		allDevicesButton.setOnClickListener(rightDrawerAllDevicesClickListener);
 		drawerRightList.setAdapter(drawerRightAdapter);
 		drawerRightList.setOnItemClickListener(rightDrawerItemClickListener);
 	}
@@ -850,7 +850,7 @@ public class MainActivity extends ActionBarActivity implements FragmentCommunica
 	}
 
 	@OnClick(R.id.push_notification_switch)
-	void togglePushNotificationSwith(View v) {
+	void togglePushNotificationSwitch(View v) {
 		togglePushNotification(pushNotificationSwitch.isChecked());
 	}
 

@@ -70,7 +70,7 @@ public class DeviceTrackingAdapter extends BaseAdapter {
 
     @SuppressLint("DefaultLocale")
     public void addDevice(BluetoothDevice device, int RSSI) {
-        int rssi = redRssi(RSSI);
+        int rssi = rssiToVibrationStrength(RSSI);
         // Names are matched in lower case, so "ZenteNix-1" passes the filter; unnamed devices are
         // skipped, but the list is still refreshed.
         if (device.getName() != null && device.getName().toLowerCase().contains(deviceFilter)) {
@@ -146,7 +146,7 @@ public class DeviceTrackingAdapter extends BaseAdapter {
      * Turns a negative dBm reading into a larger-is-closer score, for example -70 gives 40 and -50
      * gives 60.
      */
-    private int redRssi(int rssi) {
+    private int rssiToVibrationStrength(int rssi) {
         int rssiVibrate = (100 - Math.abs(rssi)) + 10;
         LogService.log(TAG, "rssiVibrate : " + rssiVibrate);
         return rssiVibrate;

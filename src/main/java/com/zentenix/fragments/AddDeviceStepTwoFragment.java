@@ -231,8 +231,8 @@ public class AddDeviceStepTwoFragment extends BaseFragment implements View.OnCli
                 LogService.log(TAG, "returnId : " + returnId);
 
                 // check
-                List<Notification> notificationListAfterInsertUpdateWhatever = dao.getAllNotifications(deviceId);
-                for (Notification notification : notificationListAfterInsertUpdateWhatever) {
+                List<Notification> storedNotifications = dao.getAllNotifications(deviceId);
+                for (Notification notification : storedNotifications) {
                     LogService.log(TAG, "notification : " + notification);
                 }
                 return returnId != -1 ? true : false;

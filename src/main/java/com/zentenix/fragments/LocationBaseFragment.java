@@ -250,8 +250,8 @@ public abstract class LocationBaseFragment extends BaseFragment {
 		SimpleDateFormat sdf = new SimpleDateFormat("EEE, MMM d yyyy");
 		String theDate = sdf.format(currenTimezone);
 		
-		SimpleDateFormat simpleDate4 =  new SimpleDateFormat("HH:mm");
-		String theTime = simpleDate4.format(currenTimezone);
+		SimpleDateFormat timeFormat =  new SimpleDateFormat("HH:mm");
+		String theTime = timeFormat.format(currenTimezone);
 		return theDate + " " + theTime;
 	}
 	

@@ -112,7 +112,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     private EditText currentEditText;
 
-    private TextView saveButton;
+    private TextView closeButton;
 
     private ListView pairableDevicesListView;
 
@@ -343,7 +343,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         fragmentCommunicator.updateRightDrawer();
     }
 
-    private void removeDialog(final View v, String message, String toastMessage) {
+    private void showRemoveNotificationDialog(final View v, String message, String toastMessage) {
 
         DialogFactory.showNotificationControlDialog(getActivity(), new DialogInterface.OnClickListener() {
 
@@ -648,7 +648,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                             Style.ALERT);
                 } else {
                     if (notificationsContainer.getChildCount() < MAX_NR_OF_NOTIFICATIONS) {
-                        showFiledInputDialog();
+                        showNotificationTypeDialog();
                     } else {
                         DialogFactory.showError(getActivity(),
                                 getResources().getString(R.string.cannot_add_more_than_5_notifications_per_device));
@@ -656,7 +656,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 }
             } else {
                 if (notificationsContainer.getChildCount() < MAX_NR_OF_NOTIFICATIONS) {
-                    showFiledInputDialog();
+                    showNotificationTypeDialog();
                 } else {
                     DialogFactory.showError(getActivity(),
                             getResources().getString(R.string.cannot_add_more_than_5_notifications_per_device));
@@ -665,7 +665,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             break;
 
         case R.id.delete_notification:
-            removeDialog(v, getResources().getString(R.string.dialog_notification_control_delete), "DELETE");
+            showRemoveNotificationDialog(v, getResources().getString(R.string.dialog_notification_control_delete), "DELETE");
             break;
 
         case R.id.edit_notification:
@@ -770,8 +770,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         dialog.setContentView(R.layout.pairing_dialog);
         pairableDevicesListView = (ListView) dialog.findViewById(R.id.pairable_devices_list);
 
-        saveButton = (TextView) dialog.findViewById(R.id.pairable_devices_close);
-        saveButton.setOnClickListener(new View.OnClickListener() {
+        closeButton = (TextView) dialog.findViewById(R.id.pairable_devices_close);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
                 stopScanning();
@@ -821,7 +821,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         mBluetoothAdapter = null;
     }
 
-    public void showFiledInputDialog() {
+    public void showNotificationTypeDialog() {
         final Dialog dialog = new Dialog(getActivity());
         dialog.setTitle(getResources().getString(R.string.choose_notification_type));
         dialog.setContentView(R.layout.notification_input_type);

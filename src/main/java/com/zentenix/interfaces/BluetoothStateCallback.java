@@ -9,5 +9,5 @@ public interface BluetoothStateCallback {
      * Handle Bluetooth's state change.
      * @param bluetoothState - boolean parameter representing Bluetooth's state (true - enabled / false - disabled).
      */
-    void onBluetoothTurnedOn(boolean bluetoothState);
+    void onBluetoothStateChanged(boolean bluetoothState);
 }

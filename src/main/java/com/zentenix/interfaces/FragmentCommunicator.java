@@ -66,9 +66,9 @@ public interface FragmentCommunicator {
     /**
      * Hides or shows left and right drawer menus according to current device state.
      *
-     * @param isVisible - boolean value which is used to show/hide drawer menus.
+     * @param hide - boolean value which is used to show/hide drawer menus.
      */
-    void hideAndBlockLeftAndRightDrawerMenus(boolean isVisible);
+    void hideAndBlockLeftAndRightDrawerMenus(boolean hide);
 
     /**
      * Navigate to a specific fragment.

@@ -22,9 +22,9 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
 		if (state == BluetoothAdapter.STATE_ON) {
-			callback.onBluetoothTurnedOn(true);
+			callback.onBluetoothStateChanged(true);
 		} else if (state == BluetoothAdapter.STATE_OFF) {
-			callback.onBluetoothTurnedOn(false);
+			callback.onBluetoothStateChanged(false);
 		}
 	}
 }

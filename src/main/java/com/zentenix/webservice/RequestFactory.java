@@ -60,7 +60,7 @@ public class RequestFactory {
 	}
 
 	public static final CustomJsonObjectRequest register(
-			WebJsonObjectResponseWrapper request,
+			WebJsonObjectResponseWrapper response,
 			RegisterRequest registerRequestModel,
 			Context context) {
 		JSONObject jsonRequest = null;
@@ -76,10 +76,10 @@ public class RequestFactory {
 		return new CustomJsonObjectRequest(
 				Method.POST,
 				PersistentUtil.getString(context, "base_url")
-						+ REGISTER, jsonRequest, request, request);
+						+ REGISTER, jsonRequest, response, response);
 	}
 
-	public static final CustomJsonObjectRequest login(WebJsonObjectResponseWrapper request,
+	public static final CustomJsonObjectRequest login(WebJsonObjectResponseWrapper response,
 			String username, String password, Context context) {
 		JSONObject jsonRequest = new JSONObject();
 		try {
@@ -92,27 +92,27 @@ public class RequestFactory {
 
 		return new CustomJsonObjectRequest(Method.POST,
 				PersistentUtil.getString(context, "base_url")
-						+ LOGIN, jsonRequest, request, request);
+						+ LOGIN, jsonRequest, response, response);
 	}
 
 	public static final CustomStringRequest getToken(Context context,
-			WebStringResponseWrapper request){
+			WebStringResponseWrapper response){
 		LogService.log(TAG, "GET_TOKEN : " + GET_TOKEN);
 		return new CustomStringRequest(context, PersistentUtil.getString(
-				context, "base_url") + GET_TOKEN, request,
-				request);
+				context, "base_url") + GET_TOKEN, response,
+				response);
 	}
 
 	public static final CustomHeaderJsonObjectRequest logoutJsonObject(Context context,
-			WebJsonObjectResponseWrapper request) {
+			WebJsonObjectResponseWrapper response) {
 		LogService.log(TAG, "LOGOUT : " + LOGOUT);
 		return new CustomHeaderJsonObjectRequest(context, Method.POST,
 				PersistentUtil.getString(context, "base_url")
-						+ LOGOUT, new JSONObject(), request, request);
+						+ LOGOUT, new JSONObject(), response, response);
 	}
 
 	public static final CustomHeaderJsonObjectRequest addDevice(Context context,
-			WebJsonObjectResponseWrapper request, AddDeviceRequest requestAddDevice) {
+			WebJsonObjectResponseWrapper response, AddDeviceRequest requestAddDevice) {
 		JSONObject jsonRequest = null;
 		try {
 			String json = JsonUtil.objectToJson(requestAddDevice,
@@ -126,22 +126,22 @@ public class RequestFactory {
 
 		return new CustomHeaderJsonObjectRequest(context, Method.POST,
 				PersistentUtil.getString(context, "base_url")
-						+ ADD_DEVICE, jsonRequest, request, request);
+						+ ADD_DEVICE, jsonRequest, response, response);
 	}
 
 	public static final CustomHeaderJsonObjectRequest validateDevice(Context context,
-			WebJsonObjectResponseWrapper request, String imsi) {
+			WebJsonObjectResponseWrapper response, String imsi) {
 		String url = PersistentUtil.getString(context,
 				"base_url") + VALIDATE_DEVICE + imsi;
 		LogService.log(TAG, "url : " + url);
 
 		return new CustomHeaderJsonObjectRequest(context, Method.GET,
 				url, new JSONObject(),
-				request, request);
+				response, response);
 	}
 
 	public static final CustomHeaderJsonObjectRequest updateDevice(Context context,
-			WebJsonObjectResponseWrapper request, UpdateDeviceRequest requestUpdateDevice) {
+			WebJsonObjectResponseWrapper response, UpdateDeviceRequest requestUpdateDevice) {
 		JSONObject jsonRequest = null;
 		try {
 			String json = JsonUtil.objectToJson(requestUpdateDevice,
@@ -159,11 +159,11 @@ public class RequestFactory {
 
 		return new CustomHeaderJsonObjectRequest(context, Method.PUT,
 				url,
-				jsonRequest, request, request);
+				jsonRequest, response, response);
 	}
 
 	public static final CustomHeaderJsonObjectRequest updateDeviceNotifications(Context context,
-			WebJsonObjectResponseWrapper request, UpdateDeviceNotificationsRequest requestUpdateDeviceNotifications) {
+			WebJsonObjectResponseWrapper response, UpdateDeviceNotificationsRequest requestUpdateDeviceNotifications) {
 		JSONObject jsonRequest = null;
 		try {
 			String json = JsonUtil.objectToJson(requestUpdateDeviceNotifications,
@@ -180,11 +180,11 @@ public class RequestFactory {
 		LogService.log(TAG, "url : " + url);
 		return new CustomHeaderJsonObjectRequest(context, Method.PUT,
 				url,
-				jsonRequest, request, request);
+				jsonRequest, response, response);
 	}
 
 	public static final CustomHeaderJsonObjectRequest updateDeviceBluetoothMacAddress(Context context,
-			WebJsonObjectResponseWrapper request, UpdateDeviceMacAddressRequest requestUpdateDeviceBluetoothMacAddress) {
+			WebJsonObjectResponseWrapper response, UpdateDeviceMacAddressRequest requestUpdateDeviceBluetoothMacAddress) {
 		JSONObject jsonRequest = null;
 		try {
 			String json = JsonUtil.objectToJson(requestUpdateDeviceBluetoothMacAddress,
@@ -201,36 +201,36 @@ public class RequestFactory {
 		LogService.log(TAG, "url : " + url);
 		return new CustomHeaderJsonObjectRequest(context, Method.PUT,
 				url,
-				jsonRequest, request, request);
+				jsonRequest, response, response);
 	}
 
 	public static final CustomJsonArrayRequest getAllDevices(Context context,
-			WebJsonArrayResponseWrapper request) {
+			WebJsonArrayResponseWrapper response) {
 		LogService.log(TAG, "GET_ALL_DEVICES : " + GET_ALL_DEVICES);
 
 		return new CustomJsonArrayRequest(context, PersistentUtil.getString(
 				context, "base_url") + GET_ALL_DEVICES,
-				request, request);
+				response, response);
 	}
 
 	public static final CustomJsonArrayRequest getDeviceHistory(Context context,
-			WebJsonArrayResponseWrapper request, String imsi) {
+			WebJsonArrayResponseWrapper response, String imsi) {
 		String url = PersistentUtil.getString(context,
 				"base_url")
 				+ GET_DEVICE_HISTORY + imsi;
 		LogService.log(TAG, "url : " + url);
 		return new CustomJsonArrayRequest(context, url,
-				request, request);
+				response, response);
 	}
 
 	public static final CustomJsonArrayRequest getAllDevicesHistory(Context context,
-			WebJsonArrayResponseWrapper request) {
+			WebJsonArrayResponseWrapper response) {
 		LogService.log(TAG, "GET_ALL_DEVICES_HISTORY : "
 				+ GET_ALL_DEVICES_HISTORY);
 
 		return new CustomJsonArrayRequest(context, PersistentUtil.getString(
 				context, "base_url")
-				+ GET_ALL_DEVICES_HISTORY, request, request);
+				+ GET_ALL_DEVICES_HISTORY, response, response);
 	}
 
 	public static final CustomHeaderJsonObjectRequest sendFeedback(Context context,

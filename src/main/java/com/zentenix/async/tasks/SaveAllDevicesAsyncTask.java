@@ -82,8 +82,8 @@ public class SaveAllDevicesAsyncTask extends ExecutorAsyncTask<List<Device>, Voi
 				break;
 			}
 			
-			List<Notification> letMeSee = notificationDao.getAllNotifications(device.getDeviceId());
-			for (Notification notification : letMeSee) {
+			List<Notification> storedNotifications = notificationDao.getAllNotifications(device.getDeviceId());
+			for (Notification notification : storedNotifications) {
 				LogService.log(TAG, "Notification LMS : "+ notification);
 			}
 			
